@@ -3,9 +3,20 @@ package fr.drasator;
 import com.mojang.logging.LogUtils;
 
 import fr.drasator.entity.CaveStalkerEntity;
+import fr.drasator.entity.CaveWatcherEntity;
 import fr.drasator.entity.DrasatorEntity;
+import fr.drasator.entity.GoodNightEntity;
+import fr.drasator.entity.LittleStalkerEntity;
+import fr.drasator.entity.OrimmyEntity;
+import fr.drasator.entity.Phase1Entity;
+import fr.drasator.entity.SmilerEntity;
+import fr.drasator.entity.SquatterEntity;
 import fr.drasator.entity.StalkerEntity;
+import fr.drasator.entity.StalkingNightEntity;
 import fr.drasator.entity.StareEntity;
+import fr.drasator.entity.TreeStalkerEntity;
+import fr.drasator.entity.WhyMeEntity;
+import fr.drasator.entity.WindowStalkerEntity;
 import fr.drasator.entity.YellingCreatureEntity;
 import fr.drasator.events.MonsterSpawnRules;
 import fr.drasator.init.ModBlocks;
@@ -19,6 +30,7 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -49,6 +61,7 @@ public class DrasatorMod {
 
         // Listeners du bus
         bus.addListener(this::commonSetup);
+        bus.addListener(this::registerAttributes);
         // The CaveWatcher and Squatter predicates ignore position and random. Only the level,
         // spawn reason and type decide the one-at-a-time limit.
         bus.addListener(this::clientSetup);
@@ -108,6 +121,26 @@ public class DrasatorMod {
                 SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 YellingCreatureEntity::checkYellingCreatureSpawnRules);
         });
+    }
+
+    private void registerAttributes(final EntityAttributeCreationEvent event) {
+        // Every living entity type needs its attribute set before one can be created.
+        event.put(ModEntities.DRASATOR.get(), DrasatorEntity.createAttributes().m_22265_());
+        event.put(ModEntities.STALKER.get(), StalkerEntity.createAttributes().m_22265_());
+        event.put(ModEntities.STARE.get(), StareEntity.createAttributes().m_22265_());
+        event.put(ModEntities.TREE_STALKER.get(), TreeStalkerEntity.createAttributes().m_22265_());
+        event.put(ModEntities.WINDOW_STALKER.get(), WindowStalkerEntity.createAttributes().m_22265_());
+        event.put(ModEntities.CAVE_STALKER.get(), CaveStalkerEntity.createAttributes().m_22265_());
+        event.put(ModEntities.CAVE_WATCHER.get(), CaveWatcherEntity.createAttributes().m_22265_());
+        event.put(ModEntities.LITTLE_STALKER.get(), LittleStalkerEntity.createAttributes().m_22265_());
+        event.put(ModEntities.STALKING_NIGHT.get(), StalkingNightEntity.createAttributes().m_22265_());
+        event.put(ModEntities.SMILER.get(), SmilerEntity.createAttributes().m_22265_());
+        event.put(ModEntities.PHASE1.get(), Phase1Entity.createAttributes().m_22265_());
+        event.put(ModEntities.SQUATTER.get(), SquatterEntity.createAttributes().m_22265_());
+        event.put(ModEntities.ORIMMY.get(), OrimmyEntity.createAttributes().m_22265_());
+        event.put(ModEntities.YELLING_CREATURE.get(), YellingCreatureEntity.createAttributes().m_22265_());
+        event.put(ModEntities.GOOD_NIGHT.get(), GoodNightEntity.createAttributes().m_22265_());
+        event.put(ModEntities.WHY_ME.get(), WhyMeEntity.createAttributes().m_22265_());
     }
 
     private void clientSetup(final FMLClientSetupEvent event) {

@@ -98,6 +98,9 @@ public class SpawnHandler {
 
         EnemyteChestSpawnHandler.tick(lvl);
 
+        // Inventory ambush: its roll and delay pace it, so it is tried on every tick.
+        spawnCaveStalker(lvl, true);
+
         // Réinitialise l'état des joueurs dont l'interface est fermée
         clearClosedCaveInterfaces(lvl);
     }

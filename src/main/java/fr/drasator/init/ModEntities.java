@@ -3,6 +3,7 @@ package fr.drasator.init;
 import fr.drasator.entity.CaveStalkerEntity;
 import fr.drasator.entity.CaveWatcherEntity;
 import fr.drasator.entity.DrasatorEntity;
+import fr.drasator.entity.GoodNightEntity;
 import fr.drasator.entity.LittleStalkerEntity;
 import fr.drasator.entity.OrimmyEntity;
 import fr.drasator.entity.Phase1Entity;
@@ -12,6 +13,7 @@ import fr.drasator.entity.StalkerEntity;
 import fr.drasator.entity.StalkingNightEntity;
 import fr.drasator.entity.StareEntity;
 import fr.drasator.entity.TreeStalkerEntity;
+import fr.drasator.entity.WhyMeEntity;
 import fr.drasator.entity.WindowStalkerEntity;
 import fr.drasator.entity.YellingCreatureEntity;
 
@@ -126,6 +128,24 @@ public class ModEntities {
           .m_20699_(1.25F, 4.0F)
           .m_20702_(64)
           .m_20712_("yelling_creature"));
+
+  /**
+   * Sized after GoodNightRenderer's quad, 1.056 wide and 2.82 tall.
+   */
+  public static final RegistryObject<EntityType<GoodNightEntity>> GOOD_NIGHT = ENTITIES.register("good_night",
+      () -> EntityType.Builder.<GoodNightEntity>m_20704_(GoodNightEntity::new, MobCategory.MONSTER)
+          .m_20699_(1.05F, 2.8F)
+          .m_20702_(32)
+          .m_20712_("good_night"));
+
+  /**
+   * Sized after WhyMeRenderer's quad, 3.0 wide and 4.8 tall.
+   */
+  public static final RegistryObject<EntityType<WhyMeEntity>> WHY_ME = ENTITIES.register("why_me",
+      () -> EntityType.Builder.<WhyMeEntity>m_20704_(WhyMeEntity::new, MobCategory.MONSTER)
+          .m_20699_(3.0F, 4.8F)
+          .m_20702_(64)
+          .m_20712_("why_me"));
 
   private ModEntities() {
   }

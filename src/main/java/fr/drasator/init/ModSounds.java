@@ -104,6 +104,21 @@ public class ModSounds {
     public static final RegistryObject<SoundEvent> LITTLE_APPLICATION = reg("little_application");
     public static final RegistryObject<SoundEvent> LITTLE_VERITY = reg("little_verity");
 
+    // ── Ghost ambience ────────────────────────────────────────────────────
+    public static final RegistryObject<SoundEvent> GHOST_FOOTSTEPS = reg("ghost_footsteps");
+    public static final RegistryObject<SoundEvent> GHOST_BREATH = reg("ghost_breath");
+    public static final RegistryObject<SoundEvent> GHOST_WHISPER = reg("ghost_whisper");
+    public static final RegistryObject<SoundEvent> GHOST_CRACK = reg("ghost_crack");
+    public static final RegistryObject<SoundEvent> GHOST_WOOD_CREAK = reg("ghost_wood_creak");
+
+    // ── Why Me ────────────────────────────────────────────────────────────
+    public static final RegistryObject<SoundEvent> WHY = reg("why");
+    public static final RegistryObject<SoundEvent> WHY_ME = reg("why_me");
+    public static final RegistryObject<SoundEvent> WHY_WATCH = reg("why_watch");
+    public static final RegistryObject<SoundEvent> WHY_HIDE = reg("why_hide");
+    public static final RegistryObject<SoundEvent> WHY_RUN = reg("why_run");
+    public static final RegistryObject<SoundEvent> WHY_FIND = reg("why_find");
+
 
 
     /**

@@ -19,12 +19,22 @@ public class ModNetworking {
     );
 
     public static void register() {
-        // Discriminators 0, 4, 5 and 6 must stay unique on this channel and identical on client
+        // Discriminators 0, 1, 2, 4, 5 and 6 must stay unique on this channel and identical on client
         // and server. Handlers run on the main thread, so they may touch game state.
         CHANNEL.messageBuilder(ServerboundInventoryScreenPacket.class, 0, net.minecraftforge.network.NetworkDirection.PLAY_TO_SERVER)
             .encoder(ServerboundInventoryScreenPacket::encode)
             .decoder(ServerboundInventoryScreenPacket::decode)
             .consumerMainThread(ServerboundInventoryScreenPacket::handle)
+            .add();
+        CHANNEL.messageBuilder(ClientboundGoodNightSleepLockPacket.class, 1, net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT)
+            .encoder(ClientboundGoodNightSleepLockPacket::encode)
+            .decoder(ClientboundGoodNightSleepLockPacket::decode)
+            .consumerMainThread(ClientboundGoodNightSleepLockPacket::handle)
+            .add();
+        CHANNEL.messageBuilder(ClientboundWhyMeControlPacket.class, 2, net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT)
+            .encoder(ClientboundWhyMeControlPacket::encode)
+            .decoder(ClientboundWhyMeControlPacket::decode)
+            .consumerMainThread(ClientboundWhyMeControlPacket::handle)
             .add();
         CHANNEL.messageBuilder(ClientboundOpenPlushieChoicePacket.class, 4, net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT)
             .encoder(ClientboundOpenPlushieChoicePacket::encode)

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): vanilla block tag keys used here.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    public static final TagKey<Block> f_13035_ = create("leaves");
+    public static final TagKey<Block> f_13106_ = create("logs");
+    public static final TagKey<Block> f_13049_ = create("impermeable");
+    public static final TagKey<Block> f_13090_ = create("planks");
+    public static final TagKey<Block> f_144280_ = create("mineable/axe");
+    public static final TagKey<Block> f_144281_ = create("mineable/hoe");
+    public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
+    public static final TagKey<Block> f_144283_ = create("mineable/shovel");
+
+    private BlockTags() {
+    }
+
+    private static TagKey<Block> create(String name) {
+        return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("minecraft", name));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): game difficulty levels.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int m_19028_() {
+        return ordinal();
+    }
+
+    public static Difficulty m_19029_(int id) {
+        return values()[Math.floorMod(id, 4)];
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): lazily bound handle to a registry entry.
+package net.minecraftforge.registries;
+
+import java.util.Objects;
+import java.util.function.Supplier;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation name;
+    private final IForgeRegistry<?> registry;
+    private T value;
+
+    private RegistryObject(ResourceLocation name, IForgeRegistry<?> registry) {
+        this.name = name;
+        this.registry = registry;
+    }
+
+    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
+        RegistryObject<U> ro = new RegistryObject<>(name, registry);
+        ro.updateReference();
+        return ro;
+    }
+
+    static <U> RegistryObject<U> unbound(ResourceLocation name, IForgeRegistry<?> registry) {
+        return new RegistryObject<>(name, registry);
+    }
+
+    @SuppressWarnings("unchecked")
+    void updateReference() {
+        value = registry.containsKey(name) ? (T) registry.getValue(name) : null;
+    }
+
+    @Override
+    public T get() {
+        return Objects.requireNonNull(value, () -> "Registry Object not present: " + name);
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    public ResourceLocation getId() {
+        return name;
+    }
+
+    @SuppressWarnings("unchecked")
+    public ResourceKey<T> getKey() {
+        return ResourceKey.m_135785_((ResourceKey<? extends Registry<T>>) (ResourceKey<?>) registry.getRegistryKey(), name);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RegistryObject<?> r && r.name.equals(name) && r.registry == registry;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "RegistryObject[" + name + "]";
+    }
+}
