@@ -18,6 +18,7 @@ import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceLocation;
@@ -26,6 +27,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -257,7 +259,10 @@ public class Minecraft {
             double y = e.f_19791_ + (e.m_20186_() - e.f_19791_) * pt - cam.f_82480_;
             double z = e.f_19792_ + (e.m_20189_() - e.f_19792_) * pt - cam.f_82481_;
             float yaw = e.f_19859_ + (e.m_146908_() - e.f_19859_) * pt;
-            entityRenderDispatcher.m_114384_(e, x, y, z, yaw, pt, poseStack, lastFrame, LightTexture.f_173040_);
+            // The light where the entity stands, as the game packs it for its renderer.
+            BlockPos at = BlockPos.m_274446_(e.m_146892_());
+            int light = LightTexture.m_109885_(f_91073_.m_45517_(LightLayer.BLOCK, at), f_91073_.m_45517_(LightLayer.SKY, at));
+            entityRenderDispatcher.m_114384_(e, x, y, z, yaw, pt, poseStack, lastFrame, light);
             lastRendered.add(e);
         }
     }

@@ -214,7 +214,7 @@ public abstract class LivingEntity extends Entity {
 
     // ---- looking and rotation
     public boolean m_142582_(Entity other) {
-        if (other.m_9236_() != m_9236_()) {
+        if (!m_9236_().sharesWorldWith(other.m_9236_())) {
             return false;
         }
         Vec3 from = m_146892_(), to = other.m_146892_();

@@ -116,8 +116,15 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected void serverAiStep() {
         noActionTime++;
-        f_21346_.tick();
-        f_21345_.tick();
+        // As in vanilla, goals are re-evaluated and all ticked on even ticks; on odd ticks only the
+        // running goals that ask for an update every tick are ticked (a mob's first tick is always a full one).
+        if (f_19797_ % 2 != 0 && f_19797_ > 1) {
+            f_21346_.tickRunningGoals(false);
+            f_21345_.tickRunningGoals(false);
+        } else {
+            f_21346_.tick();
+            f_21345_.tick();
+        }
         navigation.tick();
         moveControl.tick();
         lookControl.tick();

@@ -84,6 +84,11 @@ public abstract class Level implements LevelAccessor {
         this.world = source.world;
     }
 
+    // True for this level and any client view of the same world (their entities are the same objects here).
+    public boolean sharesWorldWith(Level other) {
+        return other != null && other.world == world;
+    }
+
     protected abstract Iterable<? extends Entity> entityList();
 
     @Override

@@ -640,9 +640,7 @@ public class TreeStalkerGoal extends Goal {
 
         validTrees.sort(Comparator.comparingDouble(tree -> distanceSqr(tree, center)));
 
-        // The list is sorted by distance and the middle entry is returned, not the closest: one
-        // tree gives index 0, two trees give index 1 (the farther), five trees give index 2.
-        return validTrees.get(validTrees.size() / 2);
+        return validTrees.get(0);
     }
 
     private BlockPos findTreeBase(BlockPos pos) {

@@ -34,8 +34,8 @@ public class LittlePlushieBlock extends Block {
     public static final int DEFAULT_PLAY_TICKS = 40;
 
     /**
-     * Null for the plain plushie. The registry object is kept and resolved on each use, because
-     * blocks are built before sounds are registered.
+     * Null for the plain plushie. The registry object is kept and resolved on each use, not when
+     * the block is built.
      */
     private final RegistryObject<SoundEvent> sound;
     private final int playTicks;

@@ -11,11 +11,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
-import org.lwjgl.glfw.GLFW;
-
 /**
- * Lists the four sound plushies. Clicking a line, or pressing its number, sends the choice for the
- * plain plushie at pos and closes the screen.
+ * Lists the four sound plushies. Clicking a line sends the choice for the plain plushie at pos and
+ * closes the screen.
  */
 public class PlushieChoiceScreen extends Screen {
     private static final List<String> NAMES = List.of("Little Steve", "Little Ori", "Little Application", "Little Verity");
@@ -52,16 +50,6 @@ public class PlushieChoiceScreen extends Screen {
             return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        int line = keyCode - GLFW.GLFW_KEY_1;
-        if (line >= 0 && line < NAMES.size()) {
-            choose(line);
-            return true;
-        }
-        return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
     private void choose(int line) {

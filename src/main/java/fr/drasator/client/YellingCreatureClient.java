@@ -125,6 +125,12 @@ public final class YellingCreatureClient {
             this.f_119574_ = pitch;
         }
 
+        // It starts at volume 0, which the sound engine skips unless the sound may start silent.
+        @Override
+        public boolean m_7767_() {
+            return true;
+        }
+
         @Override
         public void m_7788_() {
             if (!fading) {

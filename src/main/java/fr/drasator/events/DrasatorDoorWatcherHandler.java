@@ -124,21 +124,23 @@ public class DrasatorDoorWatcherHandler {
             return;
         }
 
-        spawnDoorWatcher(level, player, door);
+        if (!spawnDoorWatcher(level, player, door)) {
+            return;
+        }
         COOLDOWNS.put(uuid, level.m_46467_() + COOLDOWN);
         DrasaTorEncounterManager.recordSpawn(level, DrasaTorEncounterManager.EncounterType.AGGRESSIVE);
     }
 
     /**
-     * Without a two-block wall beside the door, handOffset is 0 and nothing spawns.
-     * placeManualSpawn uses a fallback instead.
+     * Without a two-block wall beside the door, handOffset is 0 and nothing spawns; false then
+     * tells the caller that no encounter is to be recorded. placeManualSpawn uses a fallback instead.
      */
-    private static void spawnDoorWatcher(ServerLevel level, ServerPlayer player, BlockPos door) {
+    private static boolean spawnDoorWatcher(ServerLevel level, ServerPlayer player, BlockPos door) {
         Direction towardPlayer = directionFromDoorToPlayer(door, player);
         int bodySide = findBodySide(level, door, towardPlayer);
         int handOffset = findHandOffset(level, door, towardPlayer, bodySide);
         if (handOffset == 0) {
-            return;
+            return false;
         }
 
         Vec3 handPosition = getHandPosition(door, towardPlayer, handOffset);
@@ -147,7 +149,7 @@ public class DrasatorDoorWatcherHandler {
         Vec3 spawn = Vec3.m_82512_(door).m_82520_(towardPlayer.m_122429_() * -1.05, -0.5, towardPlayer.m_122431_() * -1.05);
         DrasatorEntity drasator = ModEntities.DRASATOR.get().m_20615_(level);
         if (drasator == null) {
-            return;
+            return false;
         }
 
         float yaw = yawForDirection(towardPlayer);
@@ -167,6 +169,7 @@ public class DrasatorDoorWatcherHandler {
         if (openDoor(level, door)) {
             level.m_5594_(null, door, ModSounds.DOOR_OPEN.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
         }
+        return true;
     }
 
     /**

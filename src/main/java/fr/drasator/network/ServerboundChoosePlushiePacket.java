@@ -10,7 +10,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -23,7 +22,6 @@ public class ServerboundChoosePlushiePacket {
      */
     public static final List<RegistryObject<Block>> CHOICES = List.of(
         ModBlocks.LITTLE_STEVE, ModBlocks.LITTLE_ORI, ModBlocks.LITTLE_APPLICATION, ModBlocks.LITTLE_VERITY);
-    private static final double MAX_REACH_SQR = 8.0D * 8.0D;
 
     private final BlockPos pos;
     private final int choice;
@@ -43,7 +41,7 @@ public class ServerboundChoosePlushiePacket {
     }
 
     /**
-     * Only the plain plushie within reach of the sender is replaced; any other choice is ignored.
+     * Only a plain plushie is replaced; any other choice is ignored.
      */
     public static void handle(ServerboundChoosePlushiePacket message, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
@@ -52,7 +50,6 @@ public class ServerboundChoosePlushiePacket {
             if (sender == null || message.choice < 0 || message.choice >= CHOICES.size()) return;
             ServerLevel level = sender.m_284548_();
             if (!level.m_8055_(message.pos).m_60713_(ModBlocks.LITTLE_PLUSHIE.get())) return;
-            if (sender.m_20238_(Vec3.m_82512_(message.pos)) > MAX_REACH_SQR) return;
             level.m_7731_(message.pos, CHOICES.get(message.choice).get().m_49966_(), 3);
         });
         context.setPacketHandled(true);

@@ -39,7 +39,7 @@ public class GoalSelector {
         return out;
     }
 
-    // One AI step: stop goals that cannot continue, start usable ones, then tick the running ones.
+    // One AI step: stop goals that cannot continue, start usable ones, then tick all running ones.
     public void tick() {
         List<Wrapped> snapshot = new ArrayList<>(goals);
         for (Wrapped w : snapshot) {
@@ -61,8 +61,12 @@ public class GoalSelector {
                 w.goal.m_8056_();
             }
         }
-        for (Wrapped w : snapshot) {
-            if (w.running) {
+        tickRunningGoals(true);
+    }
+
+    public void tickRunningGoals(boolean all) {
+        for (Wrapped w : new ArrayList<>(goals)) {
+            if (w.running && (all || w.goal.m_183429_())) {
                 w.goal.m_8037_();
             }
         }
