@@ -56,7 +56,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public Entity m_8791_(UUID id) {
         for (Entity e : entities) {
-            if (e.m_20148_().equals(id)) return e;
+            // A removed entity frees its UUID at once, as in vanilla, even before the list is cleaned.
+            if (!e.m_213877_() && e.m_20148_().equals(id)) return e;
         }
         return null;
     }
