@@ -91,6 +91,7 @@ public class Minecraft {
     }
 
     public void leaveWorld() {
+        soundManager.stopAll();
         this.f_91080_ = null;
         this.f_91074_ = null;
         this.f_91073_ = null;
@@ -289,7 +290,7 @@ public class Minecraft {
 
     public void m_91152_(Screen newScreen) {
         Screen old = f_91080_;
-        if (old != null || newScreen != null) {
+        if (newScreen != null) {
             ScreenEvent.Opening opening = new ScreenEvent.Opening(old, newScreen);
             if (MinecraftForge.EVENT_BUS.post(opening)) return;
             newScreen = opening.getNewScreen();

@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -17,6 +18,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final GameRules gameRules = new GameRules();
+    private final PlayerList playerList = new PlayerList(this);
     private int tickCount;
 
     public MinecraftServer() {
@@ -47,6 +49,10 @@ public class MinecraftServer {
 
     public GameRules m_129900_() {
         return gameRules;
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
     }
 
     public List<ServerPlayer> players() {

@@ -165,7 +165,11 @@ class HouseAndGemTest {
         for (int i = 0; i < 300 && squatter.getPhase() != SquatterEntity.PHASE_DIGGING; i++) w.tick();
         BlockPos hole = squatter.m_20183_();
         assertEquals(List.of(true, true, true), List.of(air(w, hole), air(w, hole.m_7494_()), air(w, hole.m_6630_(2))));
-        TestWorlds.ticks(w, 20);
+        // The player stepping over the hole does not cut the digging short.
+        w.player.m_6021_(squatter.m_20185_(), 64, squatter.m_20189_());
+        w.tick();
+        assertFalse(squatter.m_213877_());
+        TestWorlds.ticks(w, 19);
         assertTrue(squatter.m_213877_());
         assertEquals(List.of(false, false, false), List.of(air(w, hole), air(w, hole.m_7494_()), air(w, hole.m_6630_(2))));
     }

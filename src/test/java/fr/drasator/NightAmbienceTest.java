@@ -13,6 +13,7 @@ import fr.drasator.entity.Phase1Entity;
 import fr.drasator.entity.WhyMeEntity;
 import fr.drasator.events.DrasaTorEncounterManager;
 import fr.drasator.events.DrasaTorEncounterManager.EncounterType;
+import fr.drasator.events.GoodNightSleepHandler;
 import fr.drasator.init.ModEntities;
 import fr.drasator.network.ClientboundGoodNightSleepLockPacket;
 import fr.drasator.network.ClientboundWhyMeControlPacket;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.client.gui.screens.InBedChatScreen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
@@ -27,6 +29,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
@@ -81,6 +84,9 @@ class NightAmbienceTest {
     @Test
     void byDayOnlySurvivalPlayersInTheDarkHearGhostSounds() {
         ExampleHost.World w = world(1, 1000);
+        // The nether and the end, never day, tick on their own counters.
+        w.server.createLevel(Level.f_46429_, 2L);
+        w.server.createLevel(Level.f_46430_, 3L);
         fill(w.level, -2, 66, -2, 2, 66, 2, Blocks.f_50069_.m_49966_());
         ServerPlayer open = new ServerPlayer(w.server, w.level, new GameProfile(UUID.randomUUID(), "Open"));
         ServerPlayer creative = new ServerPlayer(w.server, w.level, new GameProfile(UUID.randomUUID(), "Creative"));
@@ -96,6 +102,15 @@ class NightAmbienceTest {
         List<Integer> at = ghostTicks(w, 2400, played);
         assertTrue(at.size() >= 1 && at.size() <= 2, at.toString());
         played.forEach(s -> assertTrue(flat(s, w.player) <= 32.5, s.toString()));
+
+        // Deep in a cave under the grass, the sound comes at the player's own depth.
+        fill(w.level, -40, 63, -40, 40, 63, 40, Blocks.f_50440_.m_49966_());
+        fill(w.level, -40, 40, -40, 40, 40, 40, Blocks.f_50069_.m_49966_());
+        w.player.m_6021_(0.5, 41, 0.5);
+        played.clear();
+        ghostTicks(w, 2400, played);
+        assertFalse(played.isEmpty());
+        played.forEach(s -> assertTrue(s.y() < 45, s.toString()));
     }
 
     private static int hits(ServerLevel level, ServerPlayer p, EncounterType type, float base, int n) {
@@ -156,6 +171,23 @@ class NightAmbienceTest {
         assertTrue(open(l, p, AGGRESSIVE, h + 20000));
         l.setDayTime(8 * DAY + 14000);
         assertTrue(open(l, p, AGGRESSIVE, h + 20000));
+        // A world opened later in the same game, at an earlier game time, has none of another world's cooldowns.
+        w.level.setGameTime(h);
+        DrasaTorEncounterManager.recordSpawn(w.level, AGGRESSIVE);
+        ExampleHost.World later = world();
+        assertTrue(open(later.level, later.player, SILHOUETTE, 1000));
+    }
+
+    @Test
+    void aPlayerKeptFromSleepStaysKeptWhileAnotherLevelTicks() {
+        ExampleHost.World w = world(1, 14000);
+        w.server.createLevel(Level.f_46429_, 2L);
+        BlockPos bed = new BlockPos(2, 64, 0);
+        w.level.m_7731_(bed, Blocks.f_50066_.m_49966_(), 3);
+        GoodNightSleepHandler.blockSleepForRestOfNight(w.player);
+        w.tick();
+        assertNotNull(w.player.m_7720_(bed));
+        assertFalse(w.player.m_5803_());
     }
 
     @Test
@@ -216,6 +248,21 @@ class NightAmbienceTest {
         assertEquals(14.0F, w.player.m_21223_());
         assertEquals(List.of(1, 2, 2, 1, 3), whyModes(from));
         assertTrue(w.minecraft.lastGui.blits.stream().anyMatch(b -> b.texture().m_135815_().endsWith("why_jumpscare.png")));
+    }
+
+    @Test
+    void whyMeWithNowhereToStandNearThePlayerStillComesBackAndStrikes() {
+        ExampleHost.World w = world(0, 14000);
+        fill(w.level, -10, 63, -10, 10, 63, 10, Blocks.f_50016_.m_49966_());
+        fill(w.level, -10, 58, -10, 10, 58, 10, Blocks.f_50069_.m_49966_());
+        w.level.m_7731_(new BlockPos(0, 63, 0), Blocks.f_50069_.m_49966_(), 3);
+        WhyMeEntity why = spawn(w.level, ModEntities.WHY_ME, 0.5, 64, 14.5, 180);
+        for (int i = 0; i < 800 && !why.m_213877_(); i++) {
+            if (!why.m_20145_()) lookAt(w.player, why);
+            w.tick();
+        }
+        assertTrue(why.m_213877_());
+        assertEquals("why_find", whySounds(w.level).get(whySounds(w.level).size() - 1));
     }
 
     @Test

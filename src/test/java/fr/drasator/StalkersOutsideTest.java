@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -92,7 +93,12 @@ class StalkersOutsideTest {
         ExampleHost.World w = w(0, 1000);
         fill(w.level, -40, 63, -40, 40, 63, 40, GRASS);
         tree(w.level, 14, 0, 5);
+        // The nether and the end ticking too leave the overworld's attempt every 1600 of its own ticks.
+        w.server.createLevel(Level.f_46429_, 2L);
+        w.server.createLevel(Level.f_46430_, 3L);
+        long start = w.level.m_46467_();
         TreeStalkerEntity ts = await(w, TreeStalkerEntity.class, 1600, low(0.5, 0, 5));
+        assertEquals(1600, w.level.m_46467_() - start);
         ticks(w, 3);
         Vec3 off = ts.m_20182_().m_82492_(14.5, 0, 0.5);
         assertTrue(off.f_82479_ > 0.5 && off.f_82479_ * off.f_82479_ + off.f_82481_ * off.f_82481_ < 2.6, "behind the trunk: " + off);

@@ -173,8 +173,9 @@ public abstract class Level implements LevelAccessor {
         world.dayTime = time;
     }
 
+    // The nether and the end have fixed time, so they never count as day.
     public boolean m_46461_() {
-        return Math.floorMod(world.dayTime, 24000L) < 13000L;
+        return dimension != f_46429_ && dimension != f_46430_ && Math.floorMod(world.dayTime, 24000L) < 13000L;
     }
 
     public boolean m_46462_() {

@@ -15,6 +15,8 @@ public class GoodNightJumpscareClient {
     private static final ResourceLocation JUMPSCARE = new ResourceLocation("drasator", "textures/entity/stalker/goodnight_jumpscare.png");
     private static int jumpscareTicks;
     private static boolean sleepLocked;
+    // The bed screen closed under the lock, opened again at the end of the client tick.
+    private static Screen closedSleepScreen;
 
     /**
      * Starting a jumpscare also drops any sleep lock, so input on the bed screen works again once
@@ -34,6 +36,10 @@ public class GoodNightJumpscareClient {
         // Counting only in END gives one decrement per client tick, so the image lasts 36 ticks.
         if (event.phase == TickEvent.Phase.END && jumpscareTicks > 0) {
             jumpscareTicks--;
+        }
+        if (event.phase == TickEvent.Phase.END && closedSleepScreen != null) {
+            if (sleepLocked && Minecraft.m_91087_().f_91080_ == null) Minecraft.m_91087_().m_91152_(closedSleepScreen);
+            closedSleepScreen = null;
         }
     }
 
@@ -64,6 +70,15 @@ public class GoodNightJumpscareClient {
         // still goes through.
         if (sleepLocked && isSleepScreen(event.getCurrentScreen()) && event.getNewScreen() == null) {
             event.setCanceled(true);
+        }
+    }
+
+    // Closing to no screen fires no opening event, so that close cannot be cancelled; the bed
+    // screen is kept and shown again instead.
+    @SubscribeEvent
+    public static void onScreenClosing(ScreenEvent.Closing event) {
+        if (sleepLocked && isSleepScreen(event.getScreen())) {
+            closedSleepScreen = event.getScreen();
         }
     }
 

@@ -71,17 +71,18 @@ public final class SquatterClient {
         }
 
         if (shouldPlayEscape) {
-            // The escape sound plays only once per squatter entity
-            if ((escapeSound == null || escapeSound.m_7801_()) && squatter.m_19879_() != lastEscapeEntityId) {
+            // The escape sound plays only once per squatter entity. A sound that played to its end
+            // is no longer active, though it never reports m_7801_().
+            if ((escapeSound == null || !minecraft.m_91106_().m_120403_(escapeSound)) && squatter.m_19879_() != lastEscapeEntityId) {
                 lastEscapeEntityId = squatter.m_19879_();
                 escapeSound = new SquatterMusicSound(squatter, ModSounds.SQUATTER_ESCAPE.get(), 1.45F, false);
                 minecraft.m_91106_().m_120367_(escapeSound);
-            } else if (escapeSound != null && !escapeSound.m_7801_()) {
+            } else if (escapeSound != null && minecraft.m_91106_().m_120403_(escapeSound)) {
                 escapeSound.keepPlaying(squatter);
             }
         } else if (escapeSound != null) {
             escapeSound.fadeOut();
-            if (escapeSound.m_7801_()) {
+            if (!minecraft.m_91106_().m_120403_(escapeSound)) {
                 escapeSound = null;
             }
         } else if (squatter == null) {
@@ -89,7 +90,7 @@ public final class SquatterClient {
         }
 
         if (shouldPlayItem) {
-            if (itemSound == null || itemSound.m_7801_()) {
+            if (itemSound == null || !minecraft.m_91106_().m_120403_(itemSound)) {
                 itemSound = new SquatterItemSound(squatter);
                 minecraft.m_91106_().m_120367_(itemSound);
             } else {
@@ -97,7 +98,7 @@ public final class SquatterClient {
             }
         } else if (itemSound != null) {
             itemSound.fadeOut();
-            if (itemSound.m_7801_()) {
+            if (!minecraft.m_91106_().m_120403_(itemSound)) {
                 itemSound = null;
             }
         }

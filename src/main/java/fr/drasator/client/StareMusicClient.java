@@ -34,7 +34,8 @@ public class StareMusicClient {
         boolean chasing = hasChasingStare(minecraft, player);
 
         if (chasing) {
-            if (musicSound == null || musicSound.m_7801_()) {
+            // A sound the engine dropped, e.g. on leaving the world, is no longer active.
+            if (musicSound == null || !minecraft.m_91106_().m_120403_(musicSound)) {
                 musicSound = new StareMusicSound();
                 minecraft.m_91106_().m_120367_(musicSound);
             } else {
@@ -46,7 +47,7 @@ public class StareMusicClient {
 
         if (musicSound != null) {
             musicSound.fadeOut();
-            if (musicSound.m_7801_()) {
+            if (!minecraft.m_91106_().m_120403_(musicSound)) {
                 musicSound = null;
             }
         }

@@ -43,7 +43,7 @@ public class WhyMeClient {
         if (mode == 2) {
             cameraLocked = false;
             movementLocked = true;
-            // The id is kept here, but the camera code reads it only while cameraLocked is true.
+            // The id is kept so the lock is released once that entity is gone.
             lockedEntityId = entityId;
             return;
         }
@@ -66,7 +66,7 @@ public class WhyMeClient {
             jumpscareTicks--;
         }
 
-        if (cameraLocked && lockedEntityId >= 0) {
+        if ((cameraLocked || movementLocked) && lockedEntityId >= 0) {
             Minecraft minecraft = Minecraft.m_91087_();
             LocalPlayer player = minecraft.f_91074_;
             if (player == null || minecraft.f_91073_ == null) {
@@ -79,6 +79,9 @@ public class WhyMeClient {
                 cameraLocked = false;
                 movementLocked = false;
                 lockedEntityId = -1;
+                return;
+            }
+            if (!cameraLocked) {
                 return;
             }
 

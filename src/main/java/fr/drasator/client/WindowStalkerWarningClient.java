@@ -123,12 +123,12 @@ public final class WindowStalkerWarningClient {
                 spottedSound.fadeOut();
             }
         }
-        // References are dropped only after the sounds report m_7801_, so faded sounds do not pile
-        // up in the list.
+        // References are dropped only after the sounds report m_7801_, and effect sounds once they
+        // are no longer active (a finished one never reports it), so they do not pile up in the list.
         if (spottedSound != null && spottedSound.m_7801_()) {
             spottedSound = null;
         }
-        effectSounds.removeIf(FadingWindowEffectSound::m_7801_);
+        effectSounds.removeIf(sound -> !minecraft.m_91106_().m_120403_(sound));
     }
 
     @SubscribeEvent

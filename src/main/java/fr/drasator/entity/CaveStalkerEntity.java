@@ -80,13 +80,13 @@ public class CaveStalkerEntity extends Monster {
    }
 
    /**
-    * Spawning accepts block light up to 3, but an update removes the entity once block light
-    * exceeds 2. One spawned at light 3 is removed on its first update.
+    * Spawning accepts block light up to LIGHT_DESPAWN_LEVEL, the most an update lets the entity
+    * stay in.
     */
    public static boolean isDarkCave(ServerLevelAccessor level, BlockPos pos) {
       return pos.m_123342_() <= 48
          && !level.m_45527_(pos)
-         && level.m_45517_(LightLayer.BLOCK, pos) <= 3
+         && level.m_45517_(LightLayer.BLOCK, pos) <= LIGHT_DESPAWN_LEVEL
          && level.m_45517_(LightLayer.SKY, pos) <= 1;
    }
 

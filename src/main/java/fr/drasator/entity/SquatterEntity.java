@@ -152,8 +152,9 @@ public class SquatterEntity extends Monster {
         if (this.homeCenter == null) this.homeCenter = target.m_20183_().m_7949_();
 
         // 9.0 is three blocks squared. This runs before the phase dispatch, so any noticed phase
-        // ends here once the player closes in, and an open chest is closed first.
-        if (this.hasBeenNoticed() && this.m_20280_(target) < 9.0D) {
+        // ends here once the player closes in, and an open chest is closed first. Digging is left
+        // to end on its own, since only tickDigging puts the dug blocks back.
+        if (this.hasBeenNoticed() && this.getPhase() != PHASE_DIGGING && this.m_20280_(target) < 9.0D) {
             this.closeChest(target);
             this.m_146870_();
             return;

@@ -321,7 +321,8 @@ public class WhyMeEntity extends Monster {
 			right = right.m_82541_();
 		}
 
-		// Prefer behind the player, then left, then right
+		// Prefer behind the player, then left, then right. With no standable spot it still starts 4
+		// blocks behind the player, within reach of the look check that ends the hidden phase.
 		Vec3 behindSpot = this.findAttackSpot(target, behind, true);
 		if (behindSpot != null)
 			return behindSpot;
@@ -334,7 +335,7 @@ public class WhyMeEntity extends Monster {
 		if (rightSpot != null)
 			return rightSpot;
 
-		return this.m_20182_();
+		return target.m_20182_().m_82549_(behind.m_82490_(4.0));
 	}
 
 	private Vec3 findAttackSpot(ServerPlayer target, Vec3 direction, boolean priorityBehind) {

@@ -2,6 +2,9 @@ package fr.drasator.events;
 
 import fr.drasator.init.ModSounds;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,11 +23,9 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "drasator")
 public class AmbientScareHandler {
     /**
-     * One counter is shared by every server level that ticks, and the interval is chosen by
-     * whichever level reaches it. With three levels ticking at night, a pass runs about every 100
-     * server ticks instead of every 300.
+     * One counter per server level, so each level gets its own pass at its own interval.
      */
-    private static int timer = 0;
+    private static final Map<ServerLevel, Integer> TIMERS = new WeakHashMap<>();
 
     private static final int NIGHT = 300;
     private static final int DAY   = 1200;
@@ -35,8 +36,8 @@ public class AmbientScareHandler {
 
         // one pass every DAY level ticks by day, every NIGHT level ticks at night
         int interval = lvl.m_46461_() ? DAY : NIGHT;
-        if (++timer < interval) return;
-        timer = 0;
+        if (TIMERS.merge(lvl, 1, Integer::sum) < interval) return;
+        TIMERS.put(lvl, 0);
 
         for (ServerPlayer p : lvl.m_6907_()) {
             // Players for whom either check holds never hear a sound.
@@ -60,9 +61,9 @@ public class AmbientScareHandler {
             double dist = 8 + lvl.f_46441_.m_188500_() * 24;
             BlockPos origin = p.m_20183_()
                 .m_7918_((int)(Math.cos(ang) * dist), 0, (int)(Math.sin(ang) * dist));
-            // The height is replaced by the top of the motion-blocking column, so a player
-            // underground hears it from the surface above.
-            origin = lvl.m_5452_(Heightmap.Types.MOTION_BLOCKING, origin);
+            // For a player under the open sky the height is replaced by the top of the
+            // motion-blocking column; a player with no sky above hears it at their own height.
+            if (lvl.m_45527_(p.m_20183_())) origin = lvl.m_5452_(Heightmap.Types.MOTION_BLOCKING, origin);
             // One pass in three shifts the spot by a further 0 to 2 blocks.
             if (lvl.f_46441_.m_188503_(3) == 0) {
                 origin = origin.m_6630_(lvl.f_46441_.m_188503_(3));

@@ -25,6 +25,8 @@ public class CaveInterfaceLockHandler {
      * opens.
      */
     private static boolean inventoryOpenSent = false;
+    // A screen closed to nothing while a stalker is near, opened again at the end of the client tick.
+    private static Screen closedScreen;
 
     private CaveInterfaceLockHandler() {}
 
@@ -33,6 +35,10 @@ public class CaveInterfaceLockHandler {
         if (event.phase != TickEvent.Phase.END) return;
 
         Minecraft minecraft = Minecraft.m_91087_();
+        if (closedScreen != null) {
+            if (minecraft.f_91080_ == null && hasActiveCaveStalker()) minecraft.m_91152_(closedScreen);
+            closedScreen = null;
+        }
         boolean inventoryOpen = minecraft.f_91080_ instanceof InventoryScreen;
         // Polled every tick to catch inventory changes that skip the opening event; duplicates are
         // filtered in sendInventoryOpen.
@@ -54,6 +60,15 @@ public class CaveInterfaceLockHandler {
             sendInventoryOpen(true);
         } else if (event.getCurrentScreen() instanceof InventoryScreen && event.getNewScreen() == null) {
             sendInventoryOpen(false);
+        }
+    }
+
+    // Closing to nothing fires no opening event, so that close cannot be cancelled; the screen is
+    // kept and shown again instead.
+    @SubscribeEvent
+    public static void onScreenClosing(ScreenEvent.Closing event) {
+        if (hasActiveCaveStalker()) {
+            closedScreen = event.getScreen();
         }
     }
 

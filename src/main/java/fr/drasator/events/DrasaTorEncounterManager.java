@@ -1,15 +1,14 @@
 package fr.drasator.events;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 
 /**
- * Encounter limits are shared by all players in the same level, keyed by its dimension key.
+ * Encounter limits are shared by all players in the same level, keyed by the level itself, so a
+ * world opened later in the same game starts with none of another world's cooldowns.
  */
 public final class DrasaTorEncounterManager {
     private static final int GLOBAL_COOLDOWN = 1900;
@@ -19,7 +18,7 @@ public final class DrasaTorEncounterManager {
     private static final int MAX_NIGHT_AGGRESSIVE_EVENTS = 1;
     private static final long FULL_INTENSITY_TIME = 180000L;
 
-    private static final Map<ResourceKey<Level>, EncounterState> STATES = new HashMap<ResourceKey<Level>, EncounterState>();
+    private static final Map<ServerLevel, EncounterState> STATES = new WeakHashMap<ServerLevel, EncounterState>();
 
     private DrasaTorEncounterManager() {
     }
@@ -96,7 +95,7 @@ public final class DrasaTorEncounterManager {
     }
 
     private static EncounterState state(ServerLevel level) {
-        return STATES.computeIfAbsent(level.m_46472_(), ignored -> new EncounterState());
+        return STATES.computeIfAbsent(level, ignored -> new EncounterState());
     }
 
     private static boolean isNight(ServerLevel level) {

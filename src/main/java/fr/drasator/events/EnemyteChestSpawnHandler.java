@@ -94,13 +94,17 @@ public final class EnemyteChestSpawnHandler {
 
             if (level.m_7702_(active.pos) instanceof Container container) {
                 // Once the item is taken, tracking stops and the chest is left in the world. Only
-                // a chest still holding the item is removed when it expires.
+                // a chest still holding the item is removed when it expires, the item taken out
+                // first so it vanishes rather than spilling onto the ground.
                 if (!containsEnemyte(container)) {
                     iterator.remove();
                     continue;
                 }
 
                 if (now >= active.expiresAt) {
+                    for (int i = 0; i < container.m_6643_(); i++) {
+                        if (container.m_8020_(i).m_150930_(ModItems.ENEMYTE.get())) container.m_6836_(i, ItemStack.f_41583_);
+                    }
                     level.m_7471_(active.pos, false);
                     iterator.remove();
                 }

@@ -88,16 +88,19 @@ public class GoodNightSleepHandler {
             return;
         }
 
-        // Entries are dropped for players this level cannot find.
-        ACTIVE_PLAYERS.removeIf(uuid -> level.m_46003_(uuid) == null);
-        BLOCKED_AFTER_GOOD_NIGHT.removeIf(uuid -> level.m_46003_(uuid) == null);
-        BLOCKED_UNTIL_GAME_TIME.keySet().removeIf(uuid -> {
-            Player player = level.m_46003_(uuid);
-            return !(player instanceof ServerPlayer serverPlayer) || !isSleepBlocked(serverPlayer);
-        });
-        ACTIVE_BEDS.keySet().removeIf(uuid -> level.m_46003_(uuid) == null);
-        FORCE_SLEEP_TICKS.keySet().removeIf(uuid -> level.m_46003_(uuid) == null);
-        ACTIVE_FROZEN_DAY_TIME.keySet().removeIf(uuid -> level.m_46003_(uuid) == null);
+        // Entries are dropped for players the server cannot find. The maps are shared by every
+        // level, so a player in another level keeps theirs. isSleepBlocked may itself remove its
+        // entry, so that map is walked over a copy of its keys.
+        var players = level.m_7654_().m_6846_();
+        ACTIVE_PLAYERS.removeIf(uuid -> players.m_11259_(uuid) == null);
+        BLOCKED_AFTER_GOOD_NIGHT.removeIf(uuid -> players.m_11259_(uuid) == null);
+        for (UUID uuid : new HashSet<>(BLOCKED_UNTIL_GAME_TIME.keySet())) {
+            Player player = players.m_11259_(uuid);
+            if (!(player instanceof ServerPlayer serverPlayer) || !isSleepBlocked(serverPlayer)) BLOCKED_UNTIL_GAME_TIME.remove(uuid);
+        }
+        ACTIVE_BEDS.keySet().removeIf(uuid -> players.m_11259_(uuid) == null);
+        FORCE_SLEEP_TICKS.keySet().removeIf(uuid -> players.m_11259_(uuid) == null);
+        ACTIVE_FROZEN_DAY_TIME.keySet().removeIf(uuid -> players.m_11259_(uuid) == null);
         // While any session is active, the sleeping percentage is held above 100 so the night
         // cannot be skipped.
         if (ACTIVE_PLAYERS.isEmpty()) {

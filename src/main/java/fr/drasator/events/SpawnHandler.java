@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -40,13 +41,13 @@ import net.minecraftforge.fml.common.Mod;
 public class SpawnHandler {
 
     /**
-     * The counters are static and every ServerLevel's tick advances them. With several levels
-     * loaded they fill faster, and the spawn attempt goes to whichever level reaches the limit.
+     * Each counter is kept per ServerLevel, so every level's tick advances only its own and gets
+     * its own attempts.
      */
-    private static int tTimer   = 0;
-    private static int wTimer   = 0;
-    private static int squatterTimer = 0;
-    private static int yellingCreatureTimer = 0;
+    private static final Map<ServerLevel, Integer> tTimer   = new WeakHashMap<>();
+    private static final Map<ServerLevel, Integer> wTimer   = new WeakHashMap<>();
+    private static final Map<ServerLevel, Integer> squatterTimer = new WeakHashMap<>();
+    private static final Map<ServerLevel, Integer> yellingCreatureTimer = new WeakHashMap<>();
 
     private static final int T_INT    = 1600;
     private static final int W_DAY_INT   = 1100;
@@ -67,15 +68,15 @@ public class SpawnHandler {
         if (!(event.level instanceof ServerLevel lvl)) return;
 
         // Tree Stalker — naturel, +arbres
-        if (++tTimer >= T_INT) {
-            tTimer = 0;
+        if (tTimer.merge(lvl, 1, Integer::sum) >= T_INT) {
+            tTimer.put(lvl, 0);
             spawnTreeStalker(lvl);
         }
 
         // Window Stalker — naturel, près des fenêtres
         int wInt = lvl.m_46461_() ? W_DAY_INT : W_NIGHT_INT;
-        if (++wTimer >= wInt) {
-            wTimer = 0;
+        if (wTimer.merge(lvl, 1, Integer::sum) >= wInt) {
+            wTimer.put(lvl, 0);
             spawnWindowStalker(lvl);
         }
 
@@ -86,13 +87,13 @@ public class SpawnHandler {
             return;
         }
 
-        if (++squatterTimer >= 1200) {
-            squatterTimer = 0;
+        if (squatterTimer.merge(lvl, 1, Integer::sum) >= 1200) {
+            squatterTimer.put(lvl, 0);
             spawnSquatter(lvl);
         }
 
-        if (++yellingCreatureTimer >= 3600) {
-            yellingCreatureTimer = 0;
+        if (yellingCreatureTimer.merge(lvl, 1, Integer::sum) >= 3600) {
+            yellingCreatureTimer.put(lvl, 0);
             spawnYellingCreature(lvl);
         }
 

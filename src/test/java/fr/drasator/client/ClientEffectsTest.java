@@ -10,6 +10,7 @@ import fr.drasator.network.*;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.client.gui.screens.InBedChatScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
@@ -69,6 +70,10 @@ class ClientEffectsTest {
         until(w, 200, () -> squatter.getPhase() == SquatterEntity.PHASE_STEALING);
         w.tick();
         assertNotNull(active(w, "squater_item"));
+        // The clip plays to its end (the engine drops it; the instance is not told): a new one starts.
+        w.minecraft.m_91106_().m_120386_(active(w, "squater_item"));
+        w.tick();
+        assertNotNull(active(w, "squater_item"));
 
         lookAt(w.player, squatter);
         w.minecraft.heldInput.f_108567_ = 1.0F;
@@ -103,6 +108,16 @@ class ClientEffectsTest {
         assertNotNull(active(w, "squater_escape"));
         assertNotEquals(start, w.player.m_20182_());
         assertEquals(0, sway(w), 1e-6);
+
+        // Its escape sound plays to its end; the next squatter that flees has its own.
+        w.minecraft.m_91106_().m_120386_(active(w, "squater_escape"));
+        squatter.m_146870_();
+        w.minecraft.heldInput.f_108567_ = 0.0F;
+        w.tick();
+        SquatterEntity next = spawn(w.level, ModEntities.SQUATTER, w.player.m_20185_(), 64, w.player.m_20189_() + 8, 180);
+        until(w, 80, () -> next.getPhase() == SquatterEntity.PHASE_FLEEING);
+        w.tick();
+        assertNotNull(active(w, "squater_escape"));
     }
 
     @Test
@@ -208,6 +223,7 @@ class ClientEffectsTest {
         ticks(w, 3);
         w.minecraft.pressKey(E);
         assertNull(w.minecraft.f_91080_);
+        w.tick();
         w.minecraft.pressKey(E);
         w.minecraft.pressKey(ESC);
         ticks(w, 3);
@@ -261,11 +277,13 @@ class ClientEffectsTest {
         w.tick();
         assertNotEquals(start, w.player.m_20182_());
 
-        send(w, new ClientboundWhyMeControlPacket(ClientboundWhyMeControlPacket.MODE_LOOK_LOCK, 999999));
-        w.tick();
-        Vec3 moved = w.player.m_20182_();
-        w.tick();
-        assertNotEquals(moved, w.player.m_20182_());
+        for (int mode : new int[] {ClientboundWhyMeControlPacket.MODE_LOOK_LOCK, ClientboundWhyMeControlPacket.MODE_MOVE_LOCK}) {
+            send(w, new ClientboundWhyMeControlPacket(mode, 999999));
+            w.tick();
+            Vec3 moved = w.player.m_20182_();
+            w.tick();
+            assertNotEquals(moved, w.player.m_20182_());
+        }
     }
 
     @Test
@@ -283,6 +301,10 @@ class ClientEffectsTest {
         w.tick();
         assertTrue(w.player.m_5803_());
         assertInstanceOf(InBedChatScreen.class, w.minecraft.f_91080_);
+        Screen bedScreen = w.minecraft.f_91080_;
+        w.player.m_6145_(false, true);
+        w.tick();
+        assertSame(bedScreen, w.minecraft.f_91080_);
         send(w, new ClientboundGoodNightSleepLockPacket(false));
         w.minecraft.clickMouse(0);
         assertFalse(w.player.m_5803_());
