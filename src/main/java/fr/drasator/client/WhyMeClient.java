@@ -69,12 +69,9 @@ public class WhyMeClient {
         if ((cameraLocked || movementLocked) && lockedEntityId >= 0) {
             Minecraft minecraft = Minecraft.m_91087_();
             LocalPlayer player = minecraft.f_91074_;
-            if (player == null || minecraft.f_91073_ == null) {
-                return;
-            }
-
-            Entity entity = minecraft.f_91073_.m_6815_(lockedEntityId);
-            // If the entity can't be found, every lock is released so the player isn't left stuck.
+            Entity entity = player == null || minecraft.f_91073_ == null ? null : minecraft.f_91073_.m_6815_(lockedEntityId);
+            // If the entity can't be found, e.g. once the world is left, every lock is released so
+            // the player isn't left stuck.
             if (entity == null) {
                 cameraLocked = false;
                 movementLocked = false;
