@@ -384,10 +384,10 @@ public class WindowStalkerGoal extends Goal {
      * Glass at y 70 gives 69.52. Otherwise it stands one block lower, at the block's own y.
      */
     private WindowSpot tryBuildSpot(BlockPos glassPos, Direction monsterSide, boolean slidesUp) {
-        BlockPos connectedLevel = glassPos.m_121945_(monsterSide);
-        BlockPos monsterPos = slidesUp ? connectedLevel : connectedLevel.m_7495_();
+        BlockPos outsideGlass = glassPos.m_121945_(monsterSide);
+        BlockPos monsterPos = slidesUp ? outsideGlass : outsideGlass.m_7495_();
 
-        if (!leadsOutside(connectedLevel, monsterSide)) return null;
+        if (!leadsOutside(outsideGlass, monsterSide)) return null;
 
         if (slidesUp) {
             if (!hasRisingOutsideSpace(monsterPos)) return null;
@@ -580,17 +580,17 @@ public class WindowStalkerGoal extends Goal {
     }
 
     private boolean canSeeThroughAirOrGlass(Vec3 from, Vec3 to) {
-        Vec3 horizontal = to.m_82546_(from);
-        double length = horizontal.m_82553_();
+        Vec3 direction = to.m_82546_(from);
+        double length = direction.m_82553_();
 
         if (length < 0.001) return true;
 
-        horizontal = horizontal.m_82541_();
+        direction = direction.m_82541_();
 
         // The step vector includes height too. The path is sampled every 0.2 blocks, 150 samples
         // at 30 blocks. A sample inside the entity box inflated by 0.2 ends the check as visible.
         for (double d = 0.0; d < length; d += 0.20) {
-            Vec3 point = from.m_82549_(horizontal.m_82490_(d));
+            Vec3 point = from.m_82549_(direction.m_82490_(d));
             BlockPos pos = BlockPos.m_274446_(point);
 
             if (entity.m_20191_().m_82400_(0.2).m_82390_(point)) {

@@ -39,10 +39,10 @@ public class SmilerWarningClient {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer player = minecraft.f_91074_;
         SmilerEntity smiler = player == null || minecraft.f_91073_ == null ? null : findRelevantSmiler(minecraft, player);
-        // Looking counts only while not chasing, so playerLooks and senpaiChase are never both
+        // Looking counts only while not chasing, so playerLooks and chasing are never both
         // true.
         boolean playerLooks = smiler != null && !smiler.isChasing() && SmilerEntity.playerLooks(player, smiler);
-        boolean senpaiChase = smiler != null && smiler.isChasing();
+        boolean chasing = smiler != null && smiler.isChasing();
         if (playerLooks) {
             if (lookSound == null || lookSound.m_7801_()) {
                 lookSound = new SmilerLookSound();
@@ -58,7 +58,7 @@ public class SmilerWarningClient {
             // of stacking a new one.
             if (lookSound.m_7801_()) lookSound = null;
         }
-        if (senpaiChase) {
+        if (chasing) {
             if (musicSound == null || musicSound.m_7801_()) {
                 musicSound = new SmilerMusicSound();
                 minecraft.m_91106_().m_120367_(musicSound);

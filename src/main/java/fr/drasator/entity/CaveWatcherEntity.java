@@ -251,11 +251,11 @@ public class CaveWatcherEntity extends Monster {
 
       Vec3 playerLook = player.m_20252_(1.0F).m_82541_();
       // Unit direction from the player's eye to a point at 55% of the entity's height.
-      Vec3 entityCenter = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D).m_82546_(player.m_146892_()).m_82541_();
+      Vec3 toEntity = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D).m_82546_(player.m_146892_()).m_82541_();
 
       // A dot product of unit vectors above 0.45 means the point lies within about 63 degrees of
       // the look direction.
-      return playerLook.m_82526_(entityCenter) > 0.45D;
+      return playerLook.m_82526_(toEntity) > 0.45D;
    }
 
    public boolean m_6469_(DamageSource source, float amount) {

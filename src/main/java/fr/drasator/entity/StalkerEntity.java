@@ -413,8 +413,8 @@ public class StalkerEntity extends Monster {
         Vec3 playerLook = player.m_20252_(1.0F).m_82541_();
         // The player's eye is aimed at 55% of the entity's height. Both directions are normalized,
         // so the 0.78 threshold does not depend on distance.
-        Vec3 entityCenter = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D).m_82546_(player.m_146892_());
-        return playerLook.m_82526_(entityCenter.m_82541_()) > 0.78D && hasClearViewThroughAirOrGlass(player, entity);
+        Vec3 toEntity = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D).m_82546_(player.m_146892_());
+        return playerLook.m_82526_(toEntity.m_82541_()) > 0.78D && hasClearViewThroughAirOrGlass(player, entity);
     }
 
     private static boolean hasClearViewThroughAirOrGlass(Player player, LivingEntity entity) {

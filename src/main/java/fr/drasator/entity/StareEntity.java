@@ -233,13 +233,13 @@ public class StareEntity extends Monster {
         Vec3 playerLook = player.m_20252_(1.0F).m_82541_();
         // The aim point is 0.55 of the entity's height above its position, measured from the
         // player's m_146892_ point.
-        Vec3 entityCenter = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D).m_82546_(player.m_146892_());
+        Vec3 toEntity = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D).m_82546_(player.m_146892_());
         // A squared length under 0.01 means closer than 0.1 blocks. This counts as looking, which
         // avoids normalizing a near-zero vector.
-        if (entityCenter.m_82556_() < 0.01D) return true;
+        if (toEntity.m_82556_() < 0.01D) return true;
         // A dot product above 0.68 means the entity is within about 47° of the view direction. The
         // line-of-sight check only runs once that passes.
-        return playerLook.m_82526_(entityCenter.m_82541_()) > 0.68D && player.m_142582_(entity);
+        return playerLook.m_82526_(toEntity.m_82541_()) > 0.68D && player.m_142582_(entity);
     }
 
     @Override

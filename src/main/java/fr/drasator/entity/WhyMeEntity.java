@@ -566,9 +566,9 @@ public class WhyMeEntity extends Monster {
 		if (player.m_20280_(entity) > 20.0 * 20.0)
 			return false;
 		Vec3 playerLook = player.m_20252_(1.0F).m_82541_();
-		Vec3 entityCenter = entity.m_20182_().m_82520_(0.0, entity.m_20206_() * 0.5, 0.0).m_82546_(player.m_146892_()).m_82541_();
+		Vec3 toEntity = entity.m_20182_().m_82520_(0.0, entity.m_20206_() * 0.5, 0.0).m_82546_(player.m_146892_()).m_82541_();
 		// A dot product above 0.72 means within about 44 degrees of the view line. This cone is
 		// narrower than the 0.55 one in canPlayerSee.
-		return playerLook.m_82526_(entityCenter) > 0.72;
+		return playerLook.m_82526_(toEntity) > 0.72;
 	}
 }

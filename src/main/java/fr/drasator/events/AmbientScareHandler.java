@@ -27,15 +27,15 @@ public class AmbientScareHandler {
      */
     private static final Map<ServerLevel, Integer> TIMERS = new WeakHashMap<>();
 
-    private static final int NIGHT = 300;
-    private static final int DAY   = 1200;
+    private static final int NIGHT_INTERVAL = 300;
+    private static final int DAY_INTERVAL   = 1200;
 
     @SubscribeEvent
     public static void tick(TickEvent.LevelTickEvent e) {
         if (e.phase != TickEvent.Phase.END || !(e.level instanceof ServerLevel lvl)) return;
 
-        // one pass every DAY level ticks by day, every NIGHT level ticks at night
-        int interval = lvl.m_46461_() ? DAY : NIGHT;
+        // one pass every DAY_INTERVAL level ticks by day, every NIGHT_INTERVAL level ticks at night
+        int interval = lvl.m_46461_() ? DAY_INTERVAL : NIGHT_INTERVAL;
         if (TIMERS.merge(lvl, 1, Integer::sum) < interval) return;
         TIMERS.put(lvl, 0);
 

@@ -44,14 +44,14 @@ public class SpawnHandler {
      * Each counter is kept per ServerLevel, so every level's tick advances only its own and gets
      * its own attempts.
      */
-    private static final Map<ServerLevel, Integer> tTimer   = new WeakHashMap<>();
-    private static final Map<ServerLevel, Integer> wTimer   = new WeakHashMap<>();
+    private static final Map<ServerLevel, Integer> treeStalkerTimer = new WeakHashMap<>();
+    private static final Map<ServerLevel, Integer> windowStalkerTimer = new WeakHashMap<>();
     private static final Map<ServerLevel, Integer> squatterTimer = new WeakHashMap<>();
     private static final Map<ServerLevel, Integer> yellingCreatureTimer = new WeakHashMap<>();
 
-    private static final int T_INT    = 1600;
-    private static final int W_DAY_INT   = 1100;
-    private static final int W_NIGHT_INT = 1360;
+    private static final int TREE_STALKER_INTERVAL = 1600;
+    private static final int WINDOW_STALKER_DAY_INTERVAL = 1100;
+    private static final int WINDOW_STALKER_NIGHT_INTERVAL = 1360;
     /**
      * Per-player cave state is keyed by UUID and shared by every level.
      */
@@ -68,15 +68,15 @@ public class SpawnHandler {
         if (!(event.level instanceof ServerLevel lvl)) return;
 
         // Tree Stalker — naturel, +arbres
-        if (tTimer.merge(lvl, 1, Integer::sum) >= T_INT) {
-            tTimer.put(lvl, 0);
+        if (treeStalkerTimer.merge(lvl, 1, Integer::sum) >= TREE_STALKER_INTERVAL) {
+            treeStalkerTimer.put(lvl, 0);
             spawnTreeStalker(lvl);
         }
 
         // Window Stalker — naturel, près des fenêtres
-        int wInt = lvl.m_46461_() ? W_DAY_INT : W_NIGHT_INT;
-        if (wTimer.merge(lvl, 1, Integer::sum) >= wInt) {
-            wTimer.put(lvl, 0);
+        int windowStalkerInterval = lvl.m_46461_() ? WINDOW_STALKER_DAY_INTERVAL : WINDOW_STALKER_NIGHT_INTERVAL;
+        if (windowStalkerTimer.merge(lvl, 1, Integer::sum) >= windowStalkerInterval) {
+            windowStalkerTimer.put(lvl, 0);
             spawnWindowStalker(lvl);
         }
 
@@ -131,12 +131,12 @@ public class SpawnHandler {
                 double angle = lvl.f_46441_.m_188500_() * Math.PI * 2;
                 // The offset is 18 to 60 blocks, truncated toward zero by the int casts.
                 double dist  = 18 + lvl.f_46441_.m_188500_() * 42;
-                BlockPos c = p.m_20183_().m_7918_(
+                BlockPos sample = p.m_20183_().m_7918_(
                         (int) (Math.cos(angle) * dist),
                         0,
                         (int) (Math.sin(angle) * dist));
 
-                BlockPos surf = lvl.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, c);
+                BlockPos surf = lvl.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sample);
                 // Rechecked after the surface lookup because truncation and the new height change
                 // the distance. The squared 18-block limit includes height.
                 if (surf.m_123331_(p.m_20183_()) < 18 * 18) continue;
@@ -144,13 +144,13 @@ public class SpawnHandler {
                 if (lvl.m_8055_(surf).m_60713_(Blocks.f_49990_)) continue;
                 if (preferTree && !near(lvl, surf, 10, SpawnHandler::isTreeLog)) continue;
 
-                TreeStalkerEntity ts = ModEntities.TREE_STALKER.get().m_20615_(lvl);
-                if (ts == null) continue;
-                ts.m_7678_(surf.m_123341_() + 0.5, surf.m_123342_() + 0.1,
+                TreeStalkerEntity treeStalker = ModEntities.TREE_STALKER.get().m_20615_(lvl);
+                if (treeStalker == null) continue;
+                treeStalker.m_7678_(surf.m_123341_() + 0.5, surf.m_123342_() + 0.1,
                           surf.m_123343_() + 0.5, 0f, 0f);
-                ts.m_6518_(lvl, lvl.m_6436_(surf),
+                treeStalker.m_6518_(lvl, lvl.m_6436_(surf),
                         MobSpawnType.NATURAL, null, null);
-                lvl.m_7967_(ts);
+                lvl.m_7967_(treeStalker);
                 DrasaTorEncounterManager.recordSpawn(
                         lvl, DrasaTorEncounterManager.EncounterType.SILHOUETTE);
                 return;
@@ -177,15 +177,15 @@ public class SpawnHandler {
                     lvl, sp, DrasaTorEncounterManager.EncounterType.SILHOUETTE, chance)) continue;
 
             // Spawn à la position du joueur
-            WindowStalkerEntity ws = ModEntities.WINDOW_STALKER.get().m_20615_(lvl);
-            if (ws == null) continue;
-            BlockPos behindPos = p.m_20183_();
-            ws.m_7678_(behindPos.m_123341_() + 0.5, behindPos.m_123342_(),
-                      behindPos.m_123343_() + 0.5,
+            WindowStalkerEntity windowStalker = ModEntities.WINDOW_STALKER.get().m_20615_(lvl);
+            if (windowStalker == null) continue;
+            BlockPos playerPos = p.m_20183_();
+            windowStalker.m_7678_(playerPos.m_123341_() + 0.5, playerPos.m_123342_(),
+                      playerPos.m_123343_() + 0.5,
                       0f, 0f);
-            ws.m_6518_(lvl, lvl.m_6436_(behindPos),
+            windowStalker.m_6518_(lvl, lvl.m_6436_(playerPos),
                     MobSpawnType.NATURAL, null, null);
-            lvl.m_7967_(ws);
+            lvl.m_7967_(windowStalker);
             DrasaTorEncounterManager.recordSpawn(
                     lvl, DrasaTorEncounterManager.EncounterType.SILHOUETTE);
             return;
@@ -234,16 +234,16 @@ public class SpawnHandler {
                 continue;
             }
 
-            BlockPos surf = findYellingCreatureSpawnPos(lvl, player);
-            if (surf == null) continue;
+            BlockPos spawnPos = findYellingCreatureSpawnPos(lvl, player);
+            if (spawnPos == null) continue;
 
-            YellingCreatureEntity yc = ModEntities.YELLING_CREATURE.get().m_20615_(lvl);
-            if (yc == null) continue;
+            YellingCreatureEntity yellingCreature = ModEntities.YELLING_CREATURE.get().m_20615_(lvl);
+            if (yellingCreature == null) continue;
 
-            yc.m_7678_(surf.m_123341_() + 0.5, surf.m_123342_(), surf.m_123343_() + 0.5, 0f, 0f);
-            yc.setupForPlayer(sp);
-            yc.m_6518_(lvl, lvl.m_6436_(surf), MobSpawnType.NATURAL, null, null);
-            lvl.m_7967_(yc);
+            yellingCreature.m_7678_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5, 0f, 0f);
+            yellingCreature.setupForPlayer(sp);
+            yellingCreature.m_6518_(lvl, lvl.m_6436_(spawnPos), MobSpawnType.NATURAL, null, null);
+            lvl.m_7967_(yellingCreature);
             DrasaTorEncounterManager.recordSpawn(lvl, DrasaTorEncounterManager.EncounterType.AGGRESSIVE);
             return;
         }
@@ -280,18 +280,18 @@ public class SpawnHandler {
             BlockPos chest = findChest(lvl, door, 28);
             if (chest == null) continue;
 
-            BlockPos surf = findSquatterBedSpawnPos(lvl, bed);
-            if (surf == null) continue;
+            BlockPos spawnPos = findSquatterBedSpawnPos(lvl, bed);
+            if (spawnPos == null) continue;
 
             SquatterEntity squatter = ModEntities.SQUATTER.get().m_20615_(lvl);
             if (squatter == null) continue;
 
             // The bed position is used directly, so 0.58 lifts the squatter above the bed block's
             // base.
-            squatter.m_7678_(surf.m_123341_() + 0.5, surf.m_123342_() + 0.58,
-                    surf.m_123343_() + 0.5, 0f, 0f);
+            squatter.m_7678_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.58,
+                    spawnPos.m_123343_() + 0.5, 0f, 0f);
             squatter.setupForPlayer(sp, bed);
-            squatter.m_6518_(lvl, lvl.m_6436_(surf), MobSpawnType.NATURAL, null, null);
+            squatter.m_6518_(lvl, lvl.m_6436_(spawnPos), MobSpawnType.NATURAL, null, null);
             lvl.m_7967_(squatter);
             DrasaTorEncounterManager.recordSpawn(lvl, DrasaTorEncounterManager.EncounterType.AGGRESSIVE);
             return;
@@ -380,22 +380,22 @@ public class SpawnHandler {
             if (!interfaceRollPassed(lvl, p)) continue;
             if (!interfaceDelayFinished(lvl, p)) continue;
 
-            BlockPos surf = findCaveSpawnPos(lvl, p, reliableTrigger);
-            if (surf == null) continue;
+            BlockPos spawnPos = findCaveSpawnPos(lvl, p, reliableTrigger);
+            if (spawnPos == null) continue;
 
             // Created before the old ones are cleared, so a null result leaves existing cave
             // stalkers within 36 blocks in place.
-            CaveStalkerEntity cs = ModEntities.CAVE_STALKER.get().m_20615_(lvl);
-            if (cs == null) continue;
+            CaveStalkerEntity caveStalker = ModEntities.CAVE_STALKER.get().m_20615_(lvl);
+            if (caveStalker == null) continue;
 
             // Abaisse le spawn de 1.35 bloc sous la position trouvée
             clearCaveStalkersNear(lvl, p);
-            double spawnY = (double) surf.m_123342_() - 1.35D;
-            cs.m_7678_(surf.m_123341_() + 0.5, spawnY,
-                      surf.m_123343_() + 0.5, 0f, 0f);
-            cs.m_6518_(lvl, lvl.m_6436_(surf),
+            double spawnY = spawnPos.m_123342_() - 1.35D;
+            caveStalker.m_7678_(spawnPos.m_123341_() + 0.5, spawnY,
+                      spawnPos.m_123343_() + 0.5, 0f, 0f);
+            caveStalker.m_6518_(lvl, lvl.m_6436_(spawnPos),
                     MobSpawnType.NATURAL, null, null);
-            lvl.m_7967_(cs);
+            lvl.m_7967_(caveStalker);
             // Marking the player and dropping the countdown limits this to one spawn per opened
             // interface. The next opening starts a new delay.
             CAVE_INTERFACE_SPAWNED.add(p.m_20148_());
@@ -581,8 +581,8 @@ public class SpawnHandler {
 
     private static void clearCaveStalkersNear(ServerLevel lvl, Player p) {
         AABB box = p.m_20191_().m_82400_(36);
-        for (CaveStalkerEntity cs : lvl.m_45976_(CaveStalkerEntity.class, box)) {
-            cs.m_146870_();
+        for (CaveStalkerEntity caveStalker : lvl.m_45976_(CaveStalkerEntity.class, box)) {
+            caveStalker.m_146870_();
         }
     }
 
