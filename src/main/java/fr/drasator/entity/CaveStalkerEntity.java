@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -111,7 +110,7 @@ public class CaveStalkerEntity extends Monster {
       this.f_19789_ = 0.0F;
       this.lifeTimer++;
       if(!this.spawnSoundPlayed) {
-         this.m_9236_().m_5594_(null, this.m_20183_(), (SoundEvent) ModSounds.CRACK.get(), this.m_5720_(), 1.1F, 0.8F);
+         this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.CRACK.get(), this.m_5720_(), 1.1F, 0.8F);
          this.spawnSoundPlayed = true;
       }
 
@@ -142,7 +141,7 @@ public class CaveStalkerEntity extends Monster {
       if(this.isPlayerLookingAtHitbox(target)) {
          this.lookTimer++;
          if(this.lookTimer >= LOOK_DESPAWN_TIME) {
-            this.m_9236_().m_5594_(null, this.m_20183_(), (SoundEvent) ModSounds.CRACK.get(), this.m_5720_(), 1.1F, 0.9F);
+            this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.CRACK.get(), this.m_5720_(), 1.1F, 0.9F);
             this.m_146870_();
          }
       } else {

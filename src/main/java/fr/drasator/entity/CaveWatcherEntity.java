@@ -7,7 +7,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -121,7 +120,7 @@ public class CaveWatcherEntity extends Monster {
          // The scream plays once per unbroken stretch of being watched. It is re-armed below once
          // nobody looks.
          if(!this.screamPlayed) {
-            this.m_5496_((SoundEvent) ModSounds.SCREAM_2.get(), 1.0F, 1.0F);
+            this.m_5496_(ModSounds.SCREAM_2.get(), 1.0F, 1.0F);
             this.screamPlayed = true;
          }
 

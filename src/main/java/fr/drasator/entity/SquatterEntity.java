@@ -13,7 +13,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.damagesource.DamageSource;
@@ -418,7 +417,7 @@ public class SquatterEntity extends Monster {
 
     private void openChest(ServerPlayer target) {
         if (this.chestPos == null) return;
-        Object blockEntity = this.m_9236_().m_7702_(this.chestPos);
+        BlockEntity blockEntity = this.m_9236_().m_7702_(this.chestPos);
         if (blockEntity instanceof ChestBlockEntity chest) {
             chest.m_5856_(target);
             this.m_9236_().m_7696_(this.chestPos, this.m_9236_().m_8055_(this.chestPos).m_60734_(), 1, 1);
@@ -427,7 +426,7 @@ public class SquatterEntity extends Monster {
 
     private void closeChest(ServerPlayer target) {
         if (this.chestPos == null) return;
-        Object blockEntity = this.m_9236_().m_7702_(this.chestPos);
+        BlockEntity blockEntity = this.m_9236_().m_7702_(this.chestPos);
         if (blockEntity instanceof ChestBlockEntity chest) {
             chest.m_5785_(target);
             this.m_9236_().m_7696_(this.chestPos, this.m_9236_().m_8055_(this.chestPos).m_60734_(), 1, 0);
@@ -580,7 +579,7 @@ public class SquatterEntity extends Monster {
         for (BlockPos pos : BlockPos.m_121940_(
                 center.m_7918_(-radius, -4, -radius),
                 center.m_7918_(radius, 5, radius))) {
-            Object blockEntity = this.m_9236_().m_7702_(pos);
+            BlockEntity blockEntity = this.m_9236_().m_7702_(pos);
             if (!(blockEntity instanceof Container)) continue;
             double distance = pos.m_123331_(center);
             if (distance < bestDistance) {
@@ -700,10 +699,10 @@ public class SquatterEntity extends Monster {
     private ServerPlayer getTargetPlayer() {
         if (!(this.m_9236_() instanceof ServerLevel serverLevel)) return null;
         if (this.targetUuid != null) {
-            Object found = serverLevel.m_46003_(this.targetUuid);
+            Player found = serverLevel.m_46003_(this.targetUuid);
             if (found instanceof ServerPlayer player && player.m_6084_() && !player.m_5833_()) return player;
         }
-        Object nearest = serverLevel.m_45930_(this, 96.0D);
+        Player nearest = serverLevel.m_45930_(this, 96.0D);
         return nearest instanceof ServerPlayer player && player.m_6084_() && !player.m_5833_() ? player : null;
     }
 

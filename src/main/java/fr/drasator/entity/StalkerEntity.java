@@ -11,7 +11,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -165,7 +164,7 @@ public class StalkerEntity extends Monster {
             this.waitSoundTimer++;
             if (this.waitSoundTimer >= WAIT_SOUND_INTERVAL) {
                 this.waitSoundTimer = 0;
-                m_5496_((SoundEvent) ModSounds.STALKER_WAIT.get(), WAIT_VOLUME, 1.0F);
+                m_5496_(ModSounds.STALKER_WAIT.get(), WAIT_VOLUME, 1.0F);
             }
             if (this.unseenTimer >= UNSEEN_DESPAWN_TIME) {
                 m_146870_();
@@ -179,8 +178,8 @@ public class StalkerEntity extends Monster {
                 this.targetUuid = watcher.m_20148_();
                 setPhase(Phase.WATCHED);
                 this.phaseTimer = 0;
-                m_5496_((SoundEvent) ModSounds.STALKER_WATCH.get(), WATCH_VOLUME, 1.0F);
-                m_5496_((SoundEvent) ModSounds.STALKER_MUSIC.get(), MUSIC_VOLUME, 1.0F);
+                m_5496_(ModSounds.STALKER_WATCH.get(), WATCH_VOLUME, 1.0F);
+                m_5496_(ModSounds.STALKER_MUSIC.get(), MUSIC_VOLUME, 1.0F);
             }
             return;
         }
@@ -193,7 +192,7 @@ public class StalkerEntity extends Monster {
             if (this.phaseTimer >= WATCH_SOUND_TIME) {
                 setPhase(Phase.SCREAMING);
                 this.phaseTimer = 0;
-                m_5496_((SoundEvent) ModSounds.STALKER_SCREAM.get(), SCREAM_VOLUME, 1.0F);
+                m_5496_(ModSounds.STALKER_SCREAM.get(), SCREAM_VOLUME, 1.0F);
             }
             return;
         }
@@ -210,7 +209,7 @@ public class StalkerEntity extends Monster {
                 this.lastChaseX = m_20185_();
                 this.lastChaseZ = m_20189_();
                 m_6710_(target);
-                m_5496_((SoundEvent) ModSounds.STALKER_CHASE.get(), CHASE_VOLUME, 1.0F);
+                m_5496_(ModSounds.STALKER_CHASE.get(), CHASE_VOLUME, 1.0F);
             }
             return;
         }
@@ -219,7 +218,7 @@ public class StalkerEntity extends Monster {
     }
 
     private Phase getPhase() {
-        int value = (Integer) this.f_19804_.m_135370_(DATA_PHASE);
+        int value = this.f_19804_.m_135370_(DATA_PHASE);
         Phase[] phases = Phase.values();
         // Out-of-range synced values fall back to IDLE rather than throwing.
         return value >= 0 && value < phases.length ? phases[value] : Phase.IDLE;
@@ -234,7 +233,7 @@ public class StalkerEntity extends Monster {
         this.chaseSoundTimer++;
         if (this.chaseSoundTimer >= 100) {
             this.chaseSoundTimer = 0;
-            m_5496_((SoundEvent) ModSounds.STALKER_CHASE.get(), CHASE_VOLUME, 1.0F);
+            m_5496_(ModSounds.STALKER_CHASE.get(), CHASE_VOLUME, 1.0F);
         }
         m_6710_(target);
         m_21573_().m_5624_(target, CHASE_SPEED);

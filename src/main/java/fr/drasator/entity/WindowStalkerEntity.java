@@ -286,7 +286,7 @@ public class WindowStalkerEntity extends Monster {
         }
         // The clamp holds the end position once the timer passes VANISH_TIME. At tick 25, progress
         // is 0.5 and eased progress is 0.25, so the offset is 0.55 of the full 2.2 blocks.
-        double progress = Math.min(1.0, (double) this.vanishTimer / (double) VANISH_TIME);
+        double progress = Math.min(1.0, (double) this.vanishTimer / VANISH_TIME);
         double easedProgress = progress * progress;
         double verticalOffset = slidesUp() ? 2.2D : -2.2D;
         this.m_7678_(this.vanishStartX,
@@ -386,7 +386,7 @@ public class WindowStalkerEntity extends Monster {
             BlockState state = this.m_9236_().m_8055_(pos);
             // The state is checked for the property before it is read.
             if (state.m_60734_() instanceof DoorBlock && state.m_61138_(DoorBlock.f_52727_)
-                    && !((Boolean) state.m_61143_(DoorBlock.f_52727_))) {
+                    && !state.m_61143_(DoorBlock.f_52727_)) {
                 this.m_9236_().m_7731_(pos, state.m_61124_(DoorBlock.f_52727_, true), 10);
             }
         }

@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.LightLayer;
@@ -78,7 +77,7 @@ public final class CaveStalkerSpawnHandler {
         }
         // The +0.5 offsets put the stalker in the middle of the block column instead of on its
         // corner.
-        caveStalker.m_7678_((double)spawnPos.m_123341_() + 0.5D, spawnPos.m_123342_(), (double)spawnPos.m_123343_() + 0.5D, 0.0F, 0.0F);
+        caveStalker.m_7678_(spawnPos.m_123341_() + 0.5D, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5D, 0.0F, 0.0F);
         caveStalker.setupFor(player);
         caveStalker.m_6518_(level, level.m_6436_(spawnPos), MobSpawnType.TRIGGERED, null, null);
         level.m_7967_(caveStalker);
@@ -92,10 +91,10 @@ public final class CaveStalkerSpawnHandler {
         BlockPos origin = player.m_20183_();
         for (int attempt = 0; attempt < 64; ++attempt) {
             // full turn in float precision
-            double angle = level.f_46441_.m_188500_() * (double)((float)Math.PI * 2.0F);
+            double angle = level.f_46441_.m_188500_() * ((float)Math.PI * 2.0F);
             int distance = Mth.m_216271_(level.f_46441_, MIN_DISTANCE, MAX_DISTANCE);
-            int x = origin.m_123341_() + Mth.m_14107_(Math.cos(angle) * (double)distance);
-            int z = origin.m_123343_() + Mth.m_14107_(Math.sin(angle) * (double)distance);
+            int x = origin.m_123341_() + Mth.m_14107_(Math.cos(angle) * distance);
+            int z = origin.m_123343_() + Mth.m_14107_(Math.sin(angle) * distance);
             // Scanning from the lowest offset upward means the lowest standing spot in a column
             // wins.
             for (int yOffset = -8; yOffset <= 8; ++yOffset) {

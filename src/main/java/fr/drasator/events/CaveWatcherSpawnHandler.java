@@ -10,7 +10,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Blocks;
@@ -83,7 +82,7 @@ public class CaveWatcherSpawnHandler {
         if (watcher == null) {
             return false;
         }
-        watcher.m_7678_((double)spawnPos.m_123341_() + 0.5D, spawnPos.m_123342_(), (double)spawnPos.m_123343_() + 0.5D, 0.0F, 0.0F);
+        watcher.m_7678_(spawnPos.m_123341_() + 0.5D, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5D, 0.0F, 0.0F);
         watcher.setupFor(player);
         watcher.m_6518_(level, level.m_6436_(spawnPos), MobSpawnType.TRIGGERED, null, null);
         level.m_7967_(watcher);

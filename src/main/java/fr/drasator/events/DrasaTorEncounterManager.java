@@ -77,7 +77,7 @@ public final class DrasaTorEncounterManager {
     }
 
     private static float adjustedChance(ServerLevel level, EncounterType type, float baseChance, EncounterState state) {
-        float timeIntensity = Math.min(1.0F, (float)level.m_46467_() / (float)FULL_INTENSITY_TIME);
+        float timeIntensity = Math.min(1.0F, (float)level.m_46467_() / FULL_INTENSITY_TIME);
         // Fear never stays below the time ramp, so the drops from recordSpawn only last until the
         // ramp catches up. Calling this method also writes that value back.
         state.fearLevel = Math.min(1.0F, Math.max(state.fearLevel, timeIntensity));

@@ -11,7 +11,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Blocks;
@@ -47,7 +46,7 @@ public class StalkerCaveFollowHandler {
         UUID playerId = player.m_20148_();
         // On the first day, or while a stalker is already active, the schedule is reset rather
         // than paused.
-        if (MonsterSpawnRules.isFirstDay(level) || MonsterSpawnRules.hasActiveMonsterOfType(level, (EntityType) ModEntities.STALKER.get())) {
+        if (MonsterSpawnRules.isFirstDay(level) || MonsterSpawnRules.hasActiveMonsterOfType(level, ModEntities.STALKER.get())) {
             NEXT_ROLL_TICK.remove(playerId);
             return;
         }
@@ -106,7 +105,7 @@ public class StalkerCaveFollowHandler {
         BlockPos spawnPos = findSpawnSpot(level, player);
         if (spawnPos == null) return false;
 
-        StalkerEntity stalker = (StalkerEntity) ((EntityType) ModEntities.STALKER.get()).m_20615_(level);
+        StalkerEntity stalker = ModEntities.STALKER.get().m_20615_(level);
         if (stalker == null) return false;
 
         // The +0.5 offsets centre the entity in the chosen block column.

@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
@@ -35,7 +34,7 @@ public class StalkingNightSleepHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
         if (MonsterSpawnRules.isFirstDay(level)
-                || MonsterSpawnRules.hasActiveMonsterOfType(level, (EntityType) ModEntities.STALKING_NIGHT.get())) return;
+                || MonsterSpawnRules.hasActiveMonsterOfType(level, ModEntities.STALKING_NIGHT.get())) return;
         if (level.m_46461_()) return;
         if (hasNearbyMonsters(level, player) || hasActiveStalkingNight(level, player)) return;
 
@@ -53,7 +52,7 @@ public class StalkingNightSleepHandler {
         SpawnSpot spot = findSpawnSpot(level, bedPos, bedFacing.m_122424_());
         if (spot == null) return;
 
-        StalkingNightEntity entity = (StalkingNightEntity) ((EntityType) ModEntities.STALKING_NIGHT.get()).m_20615_(level);
+        StalkingNightEntity entity = ModEntities.STALKING_NIGHT.get().m_20615_(level);
         if (entity == null) return;
 
         entity.m_7678_(spot.x, spot.y, spot.z, 0.0F, 0.0F);
@@ -198,7 +197,6 @@ public class StalkingNightSleepHandler {
     }
 
     private static SpawnSpot buildHidePeekSpot(ServerLevel level, BlockPos cover, Direction front, Direction side, double distance) {
-        BlockPos sideSpace = cover.m_121945_(side);
         if (!canBuildHidePeekSpot(level, cover, side)) return null;
 
         // The spot sits 1.18 toward the side and 0.06 back. For example, cover at x 10, z 20 with
