@@ -202,7 +202,7 @@ public class SmilerWarningClient {
         @Override
         public void m_7788_() {
             if (fadingOut) {
-                f_119573_ = Math.max(0.0F, f_119573_ - 0.025F);
+                f_119573_ = Math.max(0.0F, f_119573_ - 1.0F / FADE_OUT_TICKS);
                 if (f_119573_ <= 0.0F) m_119609_();
                 return;
             }

@@ -47,9 +47,9 @@ public final class SquatterClient {
         // Without a player or level the squatter is null, so every sound below takes its fade-out
         // branch.
         SquatterEntity squatter = player == null || minecraft.f_91073_ == null ? null : findRelevantSquatter(player);
-        boolean shouldPlayMusic = squatter != null && squatter.getPhase() == 6;
+        boolean shouldPlayMusic = squatter != null && squatter.getPhase() == SquatterEntity.PHASE_SCARE_1;
         boolean shouldPlayEscape = squatter != null && isEscapePhase(squatter.getPhase());
-        boolean shouldPlayItem = squatter != null && squatter.getPhase() == 4;
+        boolean shouldPlayItem = squatter != null && squatter.getPhase() == SquatterEntity.PHASE_STEALING;
 
         if (shouldPlayMusic) {
             // A new instance is queued only when none exists or m_7801_() reports true. Otherwise
@@ -129,7 +129,7 @@ public final class SquatterClient {
         }
 
         SquatterEntity squatter = findRelevantSquatter(player);
-        if (squatter == null || squatter.getPhase() < 7) {
+        if (squatter == null || squatter.getPhase() < SquatterEntity.PHASE_SCARE_2) {
             return;
         }
 
@@ -156,7 +156,7 @@ public final class SquatterClient {
     }
 
     private static boolean isEscapePhase(int phase) {
-        return phase == 1 || phase == 8 || phase == 9;
+        return phase == SquatterEntity.PHASE_FLEEING || phase == SquatterEntity.PHASE_ESCAPE || phase == SquatterEntity.PHASE_DIGGING;
     }
 
     private static boolean shouldFreezePlayer(LocalPlayer player) {
@@ -167,7 +167,7 @@ public final class SquatterClient {
 
         int phase = squatter.getPhase();
         // Phase 6 also plays music, and phase 7 also sways the camera.
-        return phase == 5 || phase == 6 || phase == 7;
+        return phase == SquatterEntity.PHASE_FROZEN || phase == SquatterEntity.PHASE_SCARE_1 || phase == SquatterEntity.PHASE_SCARE_2;
     }
 
     /**
@@ -280,7 +280,7 @@ public final class SquatterClient {
         public void m_7788_() {
             // This checks phase 4 itself, so the sound fades even between client ticks that would
             // otherwise keep it.
-            if (squatter == null || !squatter.m_6084_() || squatter.getPhase() != 4) {
+            if (squatter == null || !squatter.m_6084_() || squatter.getPhase() != SquatterEntity.PHASE_STEALING) {
                 fadeOut();
             } else {
                 updatePosition();

@@ -1,5 +1,7 @@
 package fr.drasator.client;
 
+import fr.drasator.network.ClientboundWhyMeControlPacket;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
@@ -26,21 +28,21 @@ public class WhyMeClient {
      * movement only. Mode 3 also starts a 36-tick jumpscare. Any other mode changes nothing.
      */
     public static void handle(int mode, int entityId) {
-        if (mode == 0) {
+        if (mode == ClientboundWhyMeControlPacket.MODE_RELEASE) {
             cameraLocked = false;
             movementLocked = false;
             lockedEntityId = -1;
             return;
         }
 
-        if (mode == 1) {
+        if (mode == ClientboundWhyMeControlPacket.MODE_LOOK_LOCK) {
             cameraLocked = true;
             movementLocked = true;
             lockedEntityId = entityId;
             return;
         }
 
-        if (mode == 2) {
+        if (mode == ClientboundWhyMeControlPacket.MODE_MOVE_LOCK) {
             cameraLocked = false;
             movementLocked = true;
             // The id is kept so the lock is released once that entity is gone.
@@ -48,7 +50,7 @@ public class WhyMeClient {
             return;
         }
 
-        if (mode == 3) {
+        if (mode == ClientboundWhyMeControlPacket.MODE_JUMPSCARE) {
             cameraLocked = false;
             movementLocked = false;
             lockedEntityId = -1;

@@ -83,12 +83,12 @@ public final class WindowStalkerWarningClient {
 
             // The seen cue plays once per ambush, when the phase first reaches 2. Zeroing the
             // timer makes the first run cue come a full interval later.
-            if (!seenSoundPlayed && stalker.getPhase() >= 2) {
+            if (!seenSoundPlayed && stalker.getPhase() >= WindowStalkerEntity.PHASE_STARTLE) {
                 playEffect(minecraft, ModSounds.WINDOW_SEEN.get(), 1.0F);
                 runSoundTimer = 0;
                 seenSoundPlayed = true;
             }
-            if (stalker.getPhase() == 2 || stalker.getPhase() == 3) {
+            if (stalker.getPhase() == WindowStalkerEntity.PHASE_STARTLE || stalker.getPhase() == WindowStalkerEntity.PHASE_CHASING) {
                 runSoundTimer++;
                 // 100 client ticks is 5 seconds at 20 ticks per second.
                 if (runSoundTimer >= 100) {

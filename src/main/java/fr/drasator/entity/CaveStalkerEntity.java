@@ -131,7 +131,7 @@ public class CaveStalkerEntity extends Monster {
 
       // The distance is compared squared, as in the range check above, so a target closer than 4
       // blocks removes it.
-      if(this.m_20280_(target) < 16.0D) {
+      if(this.m_20280_(target) < CLOSE_DESPAWN_DISTANCE * CLOSE_DESPAWN_DISTANCE) {
          this.m_146870_();
          return;
       }
@@ -166,7 +166,7 @@ public class CaveStalkerEntity extends Monster {
          }
       }
 
-      return this.m_9236_().m_45930_(this, 64.0D);
+      return this.m_9236_().m_45930_(this, WATCH_DISTANCE);
    }
 
    private void lookAtTarget(Player target) {

@@ -125,7 +125,7 @@ public class CaveWatcherEntity extends Monster {
          }
 
          this.lookTimer++;
-         if(this.lookTimer >= 4) {
+         if(this.lookTimer >= LOOK_DESPAWN_TIME) {
             this.m_146870_();
          }
          return;

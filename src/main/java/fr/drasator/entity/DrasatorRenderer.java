@@ -33,7 +33,7 @@ public class DrasatorRenderer extends EntityRenderer<DrasatorEntity> {
     public void m_7392_(DrasatorEntity entity, float yaw, float partialTick, PoseStack poseStack,
             MultiBufferSource bufferSource, int packedLight) {
         // Phase 1 draws nothing at all, neither body nor hand.
-        if (entity.getPhase() == 1) return;
+        if (entity.getPhase() == DrasatorEntity.PHASE_WINDOW_WAIT) return;
 
         poseStack.m_85836_();
 
@@ -43,7 +43,7 @@ public class DrasatorRenderer extends EntityRenderer<DrasatorEntity> {
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - smoothYaw));
 
         poseStack.m_85836_();
-        if (entity.getPhase() == 0) {
+        if (entity.getPhase() == DrasatorEntity.PHASE_DOOR) {
             // In phase 0 the body sits to one side of the origin, chosen by the sign of
             // getBodySide(), and slides further out as the saw slide runs. With side 1 the offset
             // is -0.25 at progress 0 and -1.45 at progress 1; at 0.5 it is -0.85.
@@ -62,7 +62,7 @@ public class DrasatorRenderer extends EntityRenderer<DrasatorEntity> {
         poseStack.m_85849_();
         // Both branches close both pose entries. The hand is drawn only after they are closed, so
         // its own offset and yaw are not stacked on the body's rotation.
-        if (entity.getPhase() == 0 && entity.getHandOffset() != 0) {
+        if (entity.getPhase() == DrasatorEntity.PHASE_DOOR && entity.getHandOffset() != 0) {
             poseStack.m_85849_();
             renderHand(entity, partialTick, poseStack, bufferSource, packedLight);
         } else {
@@ -74,10 +74,10 @@ public class DrasatorRenderer extends EntityRenderer<DrasatorEntity> {
     public ResourceLocation m_5478_(DrasatorEntity entity) {
         // Phase 3 shows WINDOW_2 for its first 5 window ticks, then WINDOW_1. If WINDOW_2 is
         // absent, phase 3 falls through to the body texture, not to WINDOW_1.
-        if (entity.usesWindowAppearance() && entity.getPhase() == 3 && textureExists(WINDOW_2)) {
+        if (entity.usesWindowAppearance() && entity.getPhase() == DrasatorEntity.PHASE_WINDOW_KNOCKS && textureExists(WINDOW_2)) {
             return entity.getWindowTimer() < 5 ? WINDOW_2 : WINDOW_1;
         }
-        if (entity.usesWindowAppearance() && entity.getPhase() == 2 && textureExists(WINDOW_1)) {
+        if (entity.usesWindowAppearance() && entity.getPhase() == DrasatorEntity.PHASE_WINDOW_IDLE && textureExists(WINDOW_1)) {
             return WINDOW_1;
         }
         return textureExists(BODY) ? BODY : BODY_FALLBACK;
@@ -125,18 +125,18 @@ public class DrasatorRenderer extends EntityRenderer<DrasatorEntity> {
 
     private float getSawSlideProgress(DrasatorEntity entity, float partialTick) {
         int sawTimer = entity.getSawTimer();
-        if (entity.getPhase() == 0 && sawTimer > 0) {
+        if (entity.getPhase() == DrasatorEntity.PHASE_DOOR && sawTimer > 0) {
             // The slide starts once sawTimer plus partialTick reaches 100 and is complete 14 ticks
             // later. For example, sawTimer 107 with partialTick 0 gives 0.5.
-            float slideTick = sawTimer + partialTick - 80.0F - 20.0F;
-            return Mth.m_14036_(slideTick / 14.0F, 0.0F, 1.0F);
+            float slideTick = sawTimer + partialTick - DrasatorEntity.SAW_SOUND_TICKS - DrasatorEntity.SAW_AFTER_SOUND_DELAY;
+            return Mth.m_14036_(slideTick / DrasatorEntity.SAW_SLIDE_TICKS, 0.0F, 1.0F);
         }
         return 0.0F;
     }
 
     private float getWindowRiseProgress(DrasatorEntity entity, float partialTick) {
-        if (entity.getPhase() == 3) return 1.0F;
-        if (entity.getPhase() != 2) return 0.0F;
+        if (entity.getPhase() == DrasatorEntity.PHASE_WINDOW_KNOCKS) return 1.0F;
+        if (entity.getPhase() != DrasatorEntity.PHASE_WINDOW_IDLE) return 0.0F;
         // The window rises over 14 ticks in phase 2. Phase 3 is always fully risen, and every
         // other phase reports 0.
         return Mth.m_14036_((entity.getWindowTimer() + partialTick) / 14.0F, 0.0F, 1.0F);

@@ -155,7 +155,7 @@ public class WhyMeEntity extends Monster {
 			this.setTextureStage(1);
 			this.playForTarget(watcher, ModSounds.WHY_WATCH.get(), 1.0F, 1.0F);
 			this.watchSoundPlayed = true;
-			this.sendControlToPlayers(1);
+			this.sendControlToPlayers(ClientboundWhyMeControlPacket.MODE_LOOK_LOCK);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class WhyMeEntity extends Monster {
 			this.phase = PHASE_HIDE_RUN;
 			this.phaseTimer = 0;
 			this.hideTarget = this.findHideTarget(target);
-			this.sendControlToPlayers(2);
+			this.sendControlToPlayers(ClientboundWhyMeControlPacket.MODE_MOVE_LOCK);
 			this.playRunSound(target);
 		}
 	}
@@ -192,7 +192,7 @@ public class WhyMeEntity extends Monster {
 			this.hiddenRevealTimer = 16;
 			this.phase = PHASE_HIDDEN;
 			this.phaseTimer = 0;
-			this.sendControlToPlayers(2);
+			this.sendControlToPlayers(ClientboundWhyMeControlPacket.MODE_MOVE_LOCK);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class WhyMeEntity extends Monster {
 		this.phase = PHASE_ATTACK_RUN;
 		this.phaseTimer = 0;
 		this.runSoundTimer = 0;
-		this.sendControlToPlayers(1);
+		this.sendControlToPlayers(ClientboundWhyMeControlPacket.MODE_LOOK_LOCK);
 		this.applyRunningDarkness(target);
 		if (!this.hideSoundPlayed) {
 			this.playForTarget(target, ModSounds.WHY_HIDE.get(), 1.0F, 1.0F);
@@ -253,7 +253,7 @@ public class WhyMeEntity extends Monster {
 			this.playForTarget(target, ModSounds.WHY_FIND.get(), 1.0F, 1.0F);
 			this.clearRunningDarknessFromPlayers();
 			this.hurtNearbyPlayers(target);
-			this.sendControlToPlayers(3);
+			this.sendControlToPlayers(ClientboundWhyMeControlPacket.MODE_JUMPSCARE);
 			this.m_146870_();
 		}
 	}
