@@ -3,10 +3,7 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
@@ -40,21 +37,9 @@ public class BlockPos extends Vec3i {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
 
-    public Vec3 m_252807_() {
-        return Vec3.m_82512_(this);
-    }
-
     @Override
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-    }
-
-    public BlockPos m_121955_(Vec3i v) {
-        return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
-    public BlockPos m_121996_(Vec3i v) {
-        return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_());
     }
 
     public BlockPos m_7494_() {
@@ -73,49 +58,12 @@ public class BlockPos extends Vec3i {
         return m_5484_(Direction.DOWN, n);
     }
 
-    public BlockPos m_122012_() {
-        return m_121945_(Direction.NORTH);
-    }
-
-    public BlockPos m_122013_(int n) {
-        return m_5484_(Direction.NORTH, n);
-    }
-
-    public BlockPos m_122019_() {
-        return m_121945_(Direction.SOUTH);
-    }
-
-    public BlockPos m_122020_(int n) {
-        return m_5484_(Direction.SOUTH, n);
-    }
-
-    public BlockPos m_122024_() {
-        return m_121945_(Direction.WEST);
-    }
-
-    public BlockPos m_122025_(int n) {
-        return m_5484_(Direction.WEST, n);
-    }
-
-    public BlockPos m_122029_() {
-        return m_121945_(Direction.EAST);
-    }
-
-    public BlockPos m_122030_(int n) {
-        return m_5484_(Direction.EAST, n);
-    }
-
     public BlockPos m_121945_(Direction d) {
         return m_5484_(d, 1);
     }
 
     public BlockPos m_5484_(Direction d, int n) {
-        return n == 0 ? m_7949_() : new BlockPos(m_123341_() + d.m_122429_() * n, m_123342_() + d.m_122430_() * n, m_123343_() + d.m_122431_() * n);
-    }
-
-    public BlockPos m_5487_(Direction.Axis axis, int n) {
-        return n == 0 ? m_7949_() : new BlockPos(m_123341_() + (axis == Direction.Axis.X ? n : 0),
-                m_123342_() + (axis == Direction.Axis.Y ? n : 0), m_123343_() + (axis == Direction.Axis.Z ? n : 0));
+        return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n);
     }
 
     public BlockPos m_7949_() {
@@ -154,10 +102,6 @@ public class BlockPos extends Vec3i {
         return m_121976_(a.m_123341_(), a.m_123342_(), a.m_123343_(), b.m_123341_(), b.m_123342_(), b.m_123343_());
     }
 
-    public static Stream<BlockPos> m_121990_(BlockPos a, BlockPos b) {
-        return StreamSupport.stream(m_121940_(a, b).spliterator(), false);
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);
@@ -174,14 +118,6 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos m_122169_(double x, double y, double z) {
-            return m_122178_(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z));
-        }
-
-        public MutableBlockPos m_122190_(Vec3i v) {
-            return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-        }
-
         public MutableBlockPos m_122173_(Direction d) {
             return m_122175_(d, 1);
         }
@@ -192,21 +128,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos m_122184_(int dx, int dy, int dz) {
             return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-        }
-
-        public MutableBlockPos m_142451_(int x) {
-            super.m_142451_(x);
-            return this;
-        }
-
-        public MutableBlockPos m_142448_(int y) {
-            super.m_142448_(y);
-            return this;
-        }
-
-        public MutableBlockPos m_142443_(int z) {
-            super.m_142443_(z);
-            return this;
         }
 
         @Override

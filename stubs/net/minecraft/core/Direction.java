@@ -5,30 +5,27 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 
 public enum Direction {
-    DOWN(0, 1, -1, Axis.Y, AxisDirection.NEGATIVE, new Vec3i(0, -1, 0)),
-    UP(1, 0, -1, Axis.Y, AxisDirection.POSITIVE, new Vec3i(0, 1, 0)),
-    NORTH(2, 3, 2, Axis.Z, AxisDirection.NEGATIVE, new Vec3i(0, 0, -1)),
-    SOUTH(3, 2, 0, Axis.Z, AxisDirection.POSITIVE, new Vec3i(0, 0, 1)),
-    WEST(4, 5, 1, Axis.X, AxisDirection.NEGATIVE, new Vec3i(-1, 0, 0)),
-    EAST(5, 4, 3, Axis.X, AxisDirection.POSITIVE, new Vec3i(1, 0, 0));
+    DOWN(0, 1, Axis.Y, AxisDirection.NEGATIVE, new Vec3i(0, -1, 0)),
+    UP(1, 0, Axis.Y, AxisDirection.POSITIVE, new Vec3i(0, 1, 0)),
+    NORTH(2, 3, Axis.Z, AxisDirection.NEGATIVE, new Vec3i(0, 0, -1)),
+    SOUTH(3, 2, Axis.Z, AxisDirection.POSITIVE, new Vec3i(0, 0, 1)),
+    WEST(4, 5, Axis.X, AxisDirection.NEGATIVE, new Vec3i(-1, 0, 0)),
+    EAST(5, 4, Axis.X, AxisDirection.POSITIVE, new Vec3i(1, 0, 0));
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
     private final int data3d;
     private final int oppositeIndex;
-    private final int data2d;
     private final Axis axis;
     private final AxisDirection axisDirection;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, Axis axis, AxisDirection axisDirection, Vec3i normal) {
+    Direction(int data3d, int oppositeIndex, Axis axis, AxisDirection axisDirection, Vec3i normal) {
         this.data3d = data3d;
         this.oppositeIndex = oppositeIndex;
-        this.data2d = data2d;
         this.axis = axis;
         this.axisDirection = axisDirection;
         this.normal = normal;
@@ -36,10 +33,6 @@ public enum Direction {
 
     public int m_122411_() {
         return data3d;
-    }
-
-    public int m_122416_() {
-        return data2d;
     }
 
     public static Direction m_122376_(int value) {
@@ -53,14 +46,6 @@ public enum Direction {
     // 0 -> SOUTH, 90 -> WEST, 180 -> NORTH, 270 -> EAST
     public static Direction m_122364_(double yRot) {
         return m_122407_(Mth.m_14107_(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public float m_122435_() {
-        return (float) ((data2d & 3) * 90);
-    }
-
-    public float toYRot() {
-        return m_122435_();
     }
 
     public static Direction m_122387_(Axis axis, AxisDirection dir) {
@@ -81,17 +66,6 @@ public enum Direction {
             }
         }
         return best;
-    }
-
-    public static Direction m_235672_(RandomSource random) {
-        return values()[random.m_188503_(6)];
-    }
-
-    public static Direction m_122402_(String name) {
-        for (Direction d : values()) {
-            if (d.m_122433_().equals(name)) return d;
-        }
-        return null;
     }
 
     public Direction m_122424_() {
@@ -151,19 +125,11 @@ public enum Direction {
         return m_122433_();
     }
 
-    public enum Axis implements Predicate<Direction> {
+    public enum Axis {
         X, Y, Z;
-
-        public boolean m_122478_() {
-            return this == Y;
-        }
 
         public boolean m_122479_() {
             return this != Y;
-        }
-
-        public int m_7863_(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
         }
 
         public double m_6150_(double x, double y, double z) {
@@ -175,32 +141,13 @@ public enum Direction {
         }
 
         @Override
-        public boolean test(Direction d) {
-            return d != null && d.axis == this;
-        }
-
-        @Override
         public String toString() {
             return name().toLowerCase(Locale.ROOT);
         }
     }
 
     public enum AxisDirection {
-        POSITIVE(1), NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) {
-            this.step = step;
-        }
-
-        public int m_122540_() {
-            return step;
-        }
-
-        public AxisDirection m_122541_() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
-        }
+        POSITIVE, NEGATIVE
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
@@ -225,10 +172,6 @@ public enum Direction {
         @Override
         public Iterator<Direction> iterator() {
             return Arrays.asList(faces).iterator();
-        }
-
-        public Stream<Direction> m_122557_() {
-            return Arrays.stream(faces);
         }
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): string-keyed NBT map; missing keys read as 0/false/""/empty.
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): string-keyed NBT map; missing keys read as 0/false/empty.
 package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -20,14 +19,6 @@ public class CompoundTag implements Tag {
     public Tag m_128365_(String key, Tag tag) {
         if (tag == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return tags.put(key, tag);
-    }
-
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
-    public void m_128344_(String key, byte v) {
-        tags.put(key, ByteTag.m_128266_(v));
     }
 
     public void m_128379_(String key, boolean v) {
@@ -48,10 +39,6 @@ public class CompoundTag implements Tag {
 
     public void m_128347_(String key, double v) {
         tags.put(key, DoubleTag.m_128500_(v));
-    }
-
-    public void m_128359_(String key, String v) {
-        tags.put(key, StringTag.m_129297_(v));
     }
 
     public void m_128385_(String key, int[] v) {
@@ -106,67 +93,12 @@ public class CompoundTag implements Tag {
         return n == null ? 0.0 : n.m_7061_();
     }
 
-    public String m_128461_(String key) {
-        return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag t ? t.m_128648_() : new int[0];
-    }
-
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag m_128437_(String key, int elementType) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.m_7264_() == elementType)) return l;
-        return new ListTag();
-    }
-
-    public byte m_128435_(String key) {
-        Tag t = tags.get(key);
-        return t == null ? 0 : t.m_7060_();
-    }
-
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
-    }
-
-    public boolean m_128425_(String key, int type) {
-        int id = m_128435_(key);
-        return id == type || type == TAG_ANY_NUMERIC && id >= 1 && id <= 6;
-    }
-
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    public int m_128440_() {
-        return tags.size();
-    }
-
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
-
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.m_128391_(c);
-            } else {
-                tags.put(e.getKey(), e.getValue().m_6426_());
-            }
-        }
-        return this;
-    }
-
-    @Override
-    public byte m_7060_() {
-        return 10;
     }
 
     @Override

@@ -9,9 +9,4 @@ public class DoubleTag extends NumericTag {
     public static DoubleTag m_128500_(double value) {
         return new DoubleTag(value);
     }
-
-    @Override
-    public byte m_7060_() {
-        return 6;
-    }
 }

@@ -9,9 +9,4 @@ public class FloatTag extends NumericTag {
     public static FloatTag m_128566_(float value) {
         return new FloatTag(value);
     }
-
-    @Override
-    public byte m_7060_() {
-        return 5;
-    }
 }

@@ -15,11 +15,6 @@ public class IntArrayTag implements Tag {
     }
 
     @Override
-    public byte m_7060_() {
-        return 11;
-    }
-
-    @Override
     public Tag m_6426_() {
         return new IntArrayTag(data.clone());
     }

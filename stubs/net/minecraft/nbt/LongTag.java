@@ -9,9 +9,4 @@ public class LongTag extends NumericTag {
     public static LongTag m_128882_(long value) {
         return new LongTag(value);
     }
-
-    @Override
-    public byte m_7060_() {
-        return 4;
-    }
 }

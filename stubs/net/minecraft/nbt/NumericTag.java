@@ -28,10 +28,6 @@ public abstract class NumericTag implements Tag {
         return value.doubleValue();
     }
 
-    public Number m_8103_() {
-        return value;
-    }
-
     @Override
     public Tag m_6426_() {
         return this;

@@ -12,11 +12,7 @@ public interface RandomSource {
         return new Simple(new Random(seed));
     }
 
-    RandomSource m_213769_();
-
     void m_188584_(long seed);
-
-    int m_188502_();
 
     int m_188503_(int bound);
 
@@ -28,19 +24,8 @@ public interface RandomSource {
 
     double m_188500_();
 
-    double m_188583_();
-
-    default int m_216339_(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + m_188503_(bound - origin);
-    }
-
     default int m_216332_(int min, int max) {
         return m_188503_(max - min + 1) + min;
-    }
-
-    default double m_216328_(double mean, double spread) {
-        return mean + spread * (m_188500_() - m_188500_());
     }
 
     final class Simple implements RandomSource {
@@ -51,18 +36,8 @@ public interface RandomSource {
         }
 
         @Override
-        public RandomSource m_213769_() {
-            return new Simple(new Random(random.nextLong()));
-        }
-
-        @Override
         public void m_188584_(long seed) {
             random.setSeed(seed);
-        }
-
-        @Override
-        public int m_188502_() {
-            return random.nextInt();
         }
 
         @Override
@@ -89,11 +64,6 @@ public interface RandomSource {
         @Override
         public double m_188500_() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double m_188583_() {
-            return random.nextGaussian();
         }
     }
 }

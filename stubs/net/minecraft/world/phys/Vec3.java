@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): immutable double 3D vector.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
@@ -24,10 +23,6 @@ public class Vec3 implements Position {
 
     public static Vec3 m_82528_(Vec3i v) {
         return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
-    public static Vec3 m_82539_(Vec3i v) {
-        return new Vec3(v.m_123341_() + 0.5, v.m_123342_(), v.m_123343_() + 0.5);
     }
 
     // Unit look vector for pitch xRot / yaw yRot in degrees (vanilla convention: yaw 0 looks +z).
@@ -55,10 +50,6 @@ public class Vec3 implements Position {
         return m_82520_(-o.f_82479_, -o.f_82480_, -o.f_82481_);
     }
 
-    public Vec3 m_82505_(Vec3 o) {
-        return new Vec3(o.f_82479_ - f_82479_, o.f_82480_ - f_82480_, o.f_82481_ - f_82481_);
-    }
-
     public Vec3 m_82541_() {
         double len = Math.sqrt(m_82556_());
         return len < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
@@ -68,25 +59,8 @@ public class Vec3 implements Position {
         return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_;
     }
 
-    public Vec3 m_82537_(Vec3 o) {
-        return new Vec3(f_82480_ * o.f_82481_ - f_82481_ * o.f_82480_, f_82481_ * o.f_82479_ - f_82479_ * o.f_82481_,
-                f_82479_ * o.f_82480_ - f_82480_ * o.f_82479_);
-    }
-
     public Vec3 m_82490_(double f) {
         return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f);
-    }
-
-    public Vec3 m_82542_(double fx, double fy, double fz) {
-        return new Vec3(f_82479_ * fx, f_82480_ * fy, f_82481_ * fz);
-    }
-
-    public Vec3 m_82559_(Vec3 o) {
-        return m_82542_(o.f_82479_, o.f_82480_, o.f_82481_);
-    }
-
-    public Vec3 m_82548_() {
-        return m_82490_(-1.0);
     }
 
     public double m_82553_() {
@@ -95,14 +69,6 @@ public class Vec3 implements Position {
 
     public double m_82556_() {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
-    }
-
-    public double m_165924_() {
-        return Math.sqrt(m_165925_());
-    }
-
-    public double m_165925_() {
-        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
     }
 
     public double m_82554_(Vec3 o) {
@@ -116,28 +82,6 @@ public class Vec3 implements Position {
     public double m_82531_(double x, double y, double z) {
         double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public Vec3 m_165921_(Vec3 to, double delta) {
-        return new Vec3(Mth.m_14139_(delta, f_82479_, to.f_82479_), Mth.m_14139_(delta, f_82480_, to.f_82480_), Mth.m_14139_(delta, f_82481_, to.f_82481_));
-    }
-
-    public Vec3 m_82496_(float rad) {
-        double c = Math.cos(rad), s = Math.sin(rad);
-        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
-    }
-
-    public Vec3 m_82524_(float rad) {
-        double c = Math.cos(rad), s = Math.sin(rad);
-        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
-    }
-
-    public double m_82507_(Direction.Axis axis) {
-        return axis.m_6150_(f_82479_, f_82480_, f_82481_);
-    }
-
-    public Vec3 m_193103_(Direction.Axis axis, double value) {
-        return new Vec3(axis == Direction.Axis.X ? value : f_82479_, axis == Direction.Axis.Y ? value : f_82480_, axis == Direction.Axis.Z ? value : f_82481_);
     }
 
     @Override

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): factory for box-list shapes and axis collision.
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): factory for box-list shapes.
 package net.minecraft.world.phys.shapes;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
@@ -32,25 +31,9 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape m_83064_(AABB box) {
-        return m_166049_(box.f_82288_, box.f_82289_, box.f_82290_, box.f_82291_, box.f_82292_, box.f_82293_);
-    }
-
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        return m_83124_(a, b);
-    }
-
     public static VoxelShape m_83124_(VoxelShape first, VoxelShape... others) {
         List<AABB> boxes = new ArrayList<>(first.m_83299_());
         for (VoxelShape s : others) boxes.addAll(s.m_83299_());
         return boxes.isEmpty() ? EMPTY : new VoxelShape(boxes);
-    }
-
-    public static double m_193135_(Direction.Axis axis, AABB moving, Iterable<VoxelShape> shapes, double distance) {
-        for (VoxelShape s : shapes) {
-            if (Math.abs(distance) < 1.0E-7) return 0.0;
-            distance = s.m_83259_(axis, moving, distance);
-        }
-        return distance;
     }
 }
