@@ -7,13 +7,7 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
     int m_6643_();
 
-    boolean m_7983_();
-
     ItemStack m_8020_(int slot);
-
-    ItemStack m_7407_(int slot, int count);
-
-    ItemStack m_8016_(int slot);
 
     void m_6836_(int slot, ItemStack stack);
 
@@ -23,17 +17,9 @@ public interface Container {
         return 64;
     }
 
-    default boolean m_6542_(Player player) {
-        return true;
-    }
-
     default void m_5856_(Player player) {
     }
 
     default void m_5785_(Player player) {
-    }
-
-    default void m_6211_() {
-        for (int i = 0; i < m_6643_(); i++) m_6836_(i, ItemStack.f_41583_);
     }
 }

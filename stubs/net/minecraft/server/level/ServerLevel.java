@@ -82,7 +82,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Override
     public GameRules m_46469_() {
-        return server != null ? server.m_129900_() : super.m_46469_();
+        return server.m_129900_();
     }
 
     public void m_8615_(long time) {
@@ -108,7 +108,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(new PlayedSound(sound, source, x, y, z, volume, pitch));
-        double range = 16.0 * Math.max(volume, 1.0F);
+        double range = sound.m_215668_(volume);
         ClientboundSoundPacket packet = new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch, f_46441_.m_188505_());
         for (ServerPlayer p : new ArrayList<>(players)) {
             if (p != except && p.m_20275_(x, y, z) < range * range) p.f_8906_.m_9829_(packet);

@@ -19,16 +19,12 @@ import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
-    public final MinecraftServer server;
     public final ServerPlayerGameMode f_8941_;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
     private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
-        this.server = server;
         this.f_8941_ = new ServerPlayerGameMode(this);
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
     }
@@ -70,20 +66,10 @@ public class ServerPlayer extends Player {
         return respawnPosition;
     }
 
-    public float getRespawnAngle() {
-        return respawnAngle;
-    }
-
-    public boolean isRespawnForced() {
-        return respawnForced;
-    }
-
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos == null) {
             respawnDimension = Level.f_46428_;
             respawnPosition = null;
-            respawnAngle = 0.0F;
-            respawnForced = false;
             return;
         }
         if (sendMessage && !(pos.equals(respawnPosition) && dimension.equals(respawnDimension))) {
@@ -91,8 +77,6 @@ public class ServerPlayer extends Player {
         }
         respawnDimension = dimension;
         respawnPosition = pos;
-        respawnAngle = angle;
-        respawnForced = forced;
     }
 
     // Vanilla order: Forge PlayerSleepInBedEvent, respawn point, time check (SleepingTimeCheckEvent), nearby monsters (unless creative), sleep.

@@ -3,6 +3,7 @@ package net.minecraft.server.players;
 
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
@@ -13,8 +14,8 @@ public class PlayerList {
     }
 
     public ServerPlayer m_11259_(UUID uuid) {
-        for (ServerPlayer player : server.players()) {
-            if (player.m_20148_().equals(uuid)) return player;
+        for (ServerLevel level : server.m_129785_()) {
+            if (level.m_46003_(uuid) instanceof ServerPlayer player) return player;
         }
         return null;
     }

@@ -6,12 +6,9 @@ import net.minecraft.core.BlockPos;
 public interface BlockAndTintGetter extends BlockGetter {
     int m_45517_(LightLayer layer, BlockPos pos);
 
+    boolean m_45527_(BlockPos pos);
+
     default int m_45524_(BlockPos pos, int skyDarken) {
         return Math.max(m_45517_(LightLayer.BLOCK, pos), m_45517_(LightLayer.SKY, pos) - skyDarken);
-    }
-
-    // Full sky light (15) means nothing above dims the sky.
-    default boolean m_45527_(BlockPos pos) {
-        return m_45517_(LightLayer.SKY, pos) >= m_7469_();
     }
 }

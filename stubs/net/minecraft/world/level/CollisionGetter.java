@@ -11,14 +11,6 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface CollisionGetter extends BlockGetter {
-    default boolean m_45772_(AABB box) {
-        return m_45756_(null, box);
-    }
-
-    default boolean m_45786_(Entity entity) {
-        return m_45756_(entity, entity.m_20191_());
-    }
-
     // No entity type in this game is solid to others (boats, shulkers), so only blocks can collide.
     default boolean m_45756_(Entity entity, AABB box) {
         return !m_186434_(entity, box).iterator().hasNext();

@@ -43,10 +43,6 @@ public class GameRules {
             this.id = id;
         }
 
-        public String m_46328_() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return id;
@@ -71,10 +67,6 @@ public class GameRules {
 
         public boolean m_46223_() {
             return value;
-        }
-
-        public void m_46246_(boolean value, MinecraftServer server) {
-            this.value = value;
         }
 
         @Override

@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -38,19 +37,12 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_end"));
     private static final int MIN_Y = -64;
     private static final int HEIGHT = 384;
-    private static final float[] MOON_BRIGHTNESS = {1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F};
     private static final Direction[] DIRECTIONS = Direction.values();
-    private static final Map<BlockState, Integer> LIGHT_BLOCK = new IdentityHashMap<>();
     public final boolean f_46443_;
     public final RandomSource f_46441_;
-    public final List<BlockEventData> blockEvents = new ArrayList<>();
-    public final List<LevelEventData> levelEvents = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private World world = new World();
     private DamageSources damageSources;
-
-    public record LevelEventData(int type, BlockPos pos, int data) {
-    }
 
     // Everything a client view shares with its server level.
     private static final class World {
@@ -59,11 +51,9 @@ public abstract class Level implements LevelAccessor {
         final Map<Long, Integer> emitters = new HashMap<>();
         Map<Long, Integer> skyCache = new HashMap<>();
         Map<Long, Integer> blockCache = new HashMap<>();
-        final GameRules rules = new GameRules();
         long gameTime;
         long dayTime;
-        Holder<Biome> biome = Holder.m_205709_(Biome.PLAINS);
-        Difficulty difficulty = Difficulty.NORMAL;
+        Holder<Biome> biome = biomeHolder(Biome.PLAINS);
     }
 
     private static final class Column {
@@ -79,7 +69,7 @@ public abstract class Level implements LevelAccessor {
         this.f_46441_ = RandomSource.m_216335_(seed);
     }
 
-    // For a client view: read and write the same blocks, time, rules and biome as the source level.
+    // For a client view: read and write the same blocks, time and biome as the source level.
     protected void shareWorldWith(Level source) {
         this.world = source.world;
     }
@@ -91,13 +81,7 @@ public abstract class Level implements LevelAccessor {
 
     protected abstract Iterable<? extends Entity> entityList();
 
-    @Override
-    public abstract List<? extends Player> m_6907_();
-
     public abstract Entity m_6815_(int id);
-
-    @Override
-    public abstract boolean m_7967_(Entity entity);
 
     public abstract void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch);
 
@@ -113,14 +97,7 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
-    @Override
-    public boolean m_5776_() {
-        return f_46443_;
-    }
-
-    public GameRules m_46469_() {
-        return world.rules;
-    }
+    public abstract GameRules m_46469_();
 
     @Override
     public MinecraftServer m_7654_() {
@@ -134,16 +111,12 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public Difficulty m_46791_() {
-        return world.difficulty;
-    }
-
-    public void setDifficulty(Difficulty difficulty) {
-        world.difficulty = difficulty;
+        return Difficulty.NORMAL;
     }
 
     @Override
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(m_46791_(), m_46468_(), 0L, m_46940_());
+        return new DifficultyInstance();
     }
 
     @Override
@@ -152,7 +125,14 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void setBiome(Biome biome) {
-        world.biome = Holder.m_205709_(biome);
+        world.biome = biomeHolder(biome);
+    }
+
+    // The biome's tags bound to a holder, as the biome registry binds them in vanilla.
+    private static Holder<Biome> biomeHolder(Biome biome) {
+        Holder.Reference<Biome> holder = new Holder.Reference<>(biome);
+        holder.bindTags(biome.tags());
+        return holder;
     }
 
     // ---- time ----
@@ -176,18 +156,6 @@ public abstract class Level implements LevelAccessor {
     // The nether and the end have fixed time, so they never count as day.
     public boolean m_46461_() {
         return dimension != f_46429_ && dimension != f_46430_ && Math.floorMod(world.dayTime, 24000L) < 13000L;
-    }
-
-    public boolean m_46462_() {
-        return !m_46461_();
-    }
-
-    public int m_46941_() {
-        return (int) Math.floorMod(Math.floorDiv(world.dayTime, 24000L), 8L);
-    }
-
-    public float m_46940_() {
-        return MOON_BRIGHTNESS[m_46941_()];
     }
 
     // Vanilla sky darkening from the sun angle: 0 at noon, 11 at midnight (clear weather).
@@ -237,10 +205,6 @@ public abstract class Level implements LevelAccessor {
         return world.blockEntities.get(pos.m_121878_());
     }
 
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        return m_7731_(pos, state, 3);
-    }
-
     // Stores the state, replaces/creates the block entity, then lets the six neighbours react (updateShape) unless flag 16 is set.
     @Override
     public boolean m_6933_(BlockPos pos, BlockState state, int flags, int recursionLeft) {
@@ -252,13 +216,10 @@ public abstract class Level implements LevelAccessor {
         long key = pos.m_121878_();
         BlockEntity be = world.blockEntities.get(key);
         if (be != null && (old.m_60734_() != state.m_60734_() || !(state.m_60734_() instanceof EntityBlock))) {
-            be.m_7651_();
             world.blockEntities.remove(key);
             be = null;
         }
-        if (be != null) {
-            be.m_155250_(state);
-        } else if (state.m_60734_() instanceof EntityBlock eb) {
+        if (be == null && state.m_60734_() instanceof EntityBlock eb) {
             BlockEntity created = eb.m_142194_(pos.m_7949_(), state);
             if (created != null) {
                 created.m_142339_(this);
@@ -302,27 +263,16 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, m_8055_(pos).m_60819_().m_76188_(), 3 | (isMoving ? 64 : 0));
     }
 
-    // Break effects are a level event (2001 + state id) as in vanilla; item drops would need item entities, which this host has not.
+    // Break effects (vanilla's level event 2001) only show on clients, so none are kept; item drops would need item entities, which this host has not.
     @Override
     public boolean m_7740_(BlockPos pos, boolean dropBlock, Entity breaker, int recursionLeft) {
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) return false;
-        m_46796_(2001, pos, Block.m_49956_(state));
         return m_6933_(pos, state.m_60819_().m_76188_(), 3, recursionLeft);
     }
 
-    public void m_46796_(int type, BlockPos pos, int data) {
-        m_5898_(null, type, pos, data);
-    }
-
-    public void m_5898_(Player except, int type, BlockPos pos, int data) {
-        levelEvents.add(new LevelEventData(type, pos.m_7949_(), data));
-    }
-
+    // Block events (a chest lid opening, ...) only animate clients in vanilla; nothing here shows them.
     public void m_7696_(BlockPos pos, Block block, int id, int param) {
-        blockEvents.add(new BlockEventData(pos.m_7949_(), block, id, param));
-        BlockState state = m_8055_(pos);
-        if (state.m_60713_(block)) state.m_60677_(this, pos, id, param);
     }
 
     // ---- heightmaps ----
@@ -341,17 +291,13 @@ public abstract class Level implements LevelAccessor {
 
     // ---- light ----
 
-    private static int lightBlock(BlockState state) {
-        return LIGHT_BLOCK.computeIfAbsent(state, s -> s.m_60739_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_));
-    }
-
     // Highest y in the column that dims sky light (MIN_Y - 1 if none): cells above it get full sky light.
     private int skyTop(int x, int z) {
         Column c = world.columns.get(column(x, z));
         if (c == null) return MIN_Y - 1;
         if (c.skyDirty) {
             int i = c.top;
-            while (i >= 0 && (c.states[i] == null || lightBlock(c.states[i]) == 0)) i--;
+            while (i >= 0 && (c.states[i] == null || c.states[i].lightBlock() == 0)) i--;
             c.skyTop = MIN_Y + i;
             c.skyDirty = false;
         }
@@ -386,7 +332,7 @@ public abstract class Level implements LevelAccessor {
     private int light(int x0, int y0, int z0, boolean sky) {
         BlockState s0 = stateAt(x0, y0, z0);
         int best = sky ? (y0 > skyTop(x0, z0) ? 15 : 0) : s0.m_60791_();
-        if (best >= 15 || lightBlock(s0) >= 15) return best;
+        if (best >= 15 || s0.lightBlock() >= 15) return best;
         if (!sky && !emitterInReach(x0, y0, z0, best)) return best;
         long start = BlockPos.m_121882_(x0, y0, z0);
         ArrayDeque<Long>[] queue = new ArrayDeque[15];
@@ -402,9 +348,9 @@ public abstract class Level implements LevelAccessor {
                 BlockState s = stateAt(x, y, z);
                 if (p != start) {
                     best = Math.max(best, (sky ? (y > skyTop(x, z) ? 15 : 0) : s.m_60791_()) - c);
-                    if (lightBlock(s) >= 15) continue;
+                    if (s.lightBlock() >= 15) continue;
                 }
-                int next = c + Math.max(1, lightBlock(s));
+                int next = c + Math.max(1, s.lightBlock());
                 if (15 - next <= best) continue;
                 for (Direction d : DIRECTIONS) {
                     int nx = x + d.m_122429_(), ny = y + d.m_122430_(), nz = z + d.m_122431_();
@@ -414,7 +360,7 @@ public abstract class Level implements LevelAccessor {
                     }
                     if (ny < MIN_Y) continue;
                     BlockState ns = stateAt(nx, ny, nz);
-                    if (lightBlock(ns) >= 15 && (sky || ns.m_60791_() == 0)) continue;
+                    if (ns.lightBlock() >= 15 && (sky || ns.m_60791_() == 0)) continue;
                     long np = BlockPos.m_121882_(nx, ny, nz);
                     Integer old = cost.get(np);
                     if (old == null || old > next) {
@@ -452,11 +398,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entityList()) {
-            if (e != except && !e.m_213877_() && e.m_20191_().m_82381_(box) && predicate.test(e)) out.add(e);
-        }
-        return out;
+        return m_6443_(Entity.class, box, e -> e != except && predicate.test(e));
     }
 
     @Override

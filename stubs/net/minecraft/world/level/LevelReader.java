@@ -13,8 +13,6 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
 
     int m_7445_();
 
-    boolean m_5776_();
-
     default BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
     }
@@ -29,9 +27,5 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
 
     default boolean m_46805_(BlockPos pos) {
         return !m_151570_(pos);
-    }
-
-    default boolean m_46859_(BlockPos pos) {
-        return m_8055_(pos).m_60795_();
     }
 }

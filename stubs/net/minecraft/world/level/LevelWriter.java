@@ -24,7 +24,5 @@ public interface LevelWriter {
 
     boolean m_7740_(BlockPos pos, boolean dropBlock, Entity breaker, int recursionLeft);
 
-    default boolean m_7967_(Entity entity) {
-        return false;
-    }
+    boolean m_7967_(Entity entity);
 }

@@ -9,7 +9,7 @@ public interface ResourceManager extends ResourceProvider {
     static ResourceManager classpath(ClassLoader loader) {
         return id -> {
             URL url = loader.getResource("assets/" + id.m_135827_() + "/" + id.m_135815_());
-            return url == null ? Optional.empty() : Optional.of(new Resource(id.m_135827_(), url));
+            return url == null ? Optional.empty() : Optional.of(new Resource());
         };
     }
 }

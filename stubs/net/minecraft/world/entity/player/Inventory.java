@@ -1,22 +1,19 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): player inventory: 36 main slots (0-8 hotbar), 4 armour, 1 offhand; container slots in that order.
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): player inventory: 36 main slots (0-8 hotbar), 4 armour, 1 offhand.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
     public final NonNullList<ItemStack> armor = NonNullList.m_122780_(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, armor, f_35976_);
     public int f_35977_;
-    public final Player player;
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     public ItemStack m_36056_() {
@@ -54,82 +51,7 @@ public class Inventory implements Container {
         return stack.m_41613_() < before;
     }
 
-    public int m_6643_() {
-        return f_35974_.size() + armor.size() + f_35976_.size();
-    }
-
-    public boolean m_7983_() {
-        for (List<ItemStack> list : compartments) {
-            for (ItemStack s : list) {
-                if (!s.m_41619_()) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    private NonNullList<ItemStack> listFor(int slot) {
-        for (NonNullList<ItemStack> list : compartments) {
-            if (slot < list.size()) {
-                return list;
-            }
-            slot -= list.size();
-        }
-        return null;
-    }
-
-    private int indexIn(int slot) {
-        for (NonNullList<ItemStack> list : compartments) {
-            if (slot < list.size()) {
-                return slot;
-            }
-            slot -= list.size();
-        }
-        return -1;
-    }
-
-    public ItemStack m_8020_(int slot) {
-        NonNullList<ItemStack> list = slot < 0 ? null : listFor(slot);
-        return list == null ? ItemStack.f_41583_ : list.get(indexIn(slot));
-    }
-
-    public void m_6836_(int slot, ItemStack stack) {
-        NonNullList<ItemStack> list = slot < 0 ? null : listFor(slot);
-        if (list != null) {
-            list.set(indexIn(slot), stack);
-        }
-    }
-
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_() || count <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = s.m_41777_();
-        int n = Math.min(count, s.m_41613_());
-        taken.m_41764_(n);
-        s.m_41774_(n);
-        if (s.m_41619_()) {
-            m_6836_(slot, ItemStack.f_41583_);
-        }
-        return taken;
-    }
-
-    public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        m_6836_(slot, ItemStack.f_41583_);
-        return s;
-    }
-
-    public void m_6596_() {
-    }
-
     public void m_6211_() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                list.set(i, ItemStack.f_41583_);
-            }
-        }
+        compartments.forEach(NonNullList::clear);
     }
 }

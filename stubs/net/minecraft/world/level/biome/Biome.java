@@ -15,7 +15,8 @@ public class Biome {
         this.tags = Set.of(tags);
     }
 
-    public boolean hasTag(TagKey<Biome> tag) {
-        return tags.contains(tag);
+    // Bound to the level's holder for this biome, where Holder.is(tag) reads them.
+    public Set<TagKey<Biome>> tags() {
+        return tags;
     }
 }

@@ -2,13 +2,9 @@
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Stream;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
@@ -24,10 +20,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
     protected final StateDefinition<Block, BlockState> f_49792_;
-    private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
-    private static final List<BlockState> STATES_BY_ID = new ArrayList<>();
+    private static final Direction.Axis[] AXES = Direction.Axis.values();
     private final Holder.Reference<Block> holder = new Holder.Reference<>(this);
-    private final Set<TagKey<Block>> tags = new HashSet<>();
     private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
@@ -49,10 +43,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
-    public StateDefinition<Block, BlockState> m_49965_() {
-        return f_49792_;
-    }
-
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();
     }
@@ -61,37 +51,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         return holder;
     }
 
-    // Vanilla tags are given by Blocks; the holder mirrors them so Holder.is(tag) agrees.
+    // Vanilla tags are given by Blocks and bound to the holder, where Holder.is(tag) and the states read them.
     @SafeVarargs
     public final Block tag(TagKey<Block>... tagKeys) {
-        Collections.addAll(tags, tagKeys);
-        holder.bindTags(tags);
+        holder.bindTags(Stream.concat(holder.m_203616_(), Stream.of(tagKeys)).toList());
         return this;
-    }
-
-    public boolean isIn(TagKey<Block> tag) {
-        return tags.contains(tag);
-    }
-
-    public SoundType m_49962_(BlockState state) {
-        return f_60439_.soundType();
     }
 
     @Override
     public Item m_5456_() {
         return Item.m_41439_(this);
-    }
-
-    // Numeric state ids, handed out on first use.
-    public static int m_49956_(BlockState state) {
-        return state == null ? 0 : STATE_IDS.computeIfAbsent(state, s -> {
-            STATES_BY_ID.add(s);
-            return STATES_BY_ID.size() - 1;
-        });
-    }
-
-    public static BlockState m_49803_(int id) {
-        return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.f_50016_.m_49966_();
     }
 
     public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -121,12 +90,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     private static boolean covers(List<AABB> boxes) {
         if (boxes.isEmpty()) return false;
         double[][] cuts = new double[3][];
-        for (int a = 0; a < 3; a++) {
+        for (Direction.Axis axis : AXES) {
             TreeSet<Double> s = new TreeSet<>(List.of(0.0, 1.0));
             for (AABB b : boxes) {
-                for (double v : new double[] {lo(b, a), hi(b, a)}) if (v > 0.0 && v < 1.0) s.add(v);
+                for (double v : new double[] {b.m_82340_(axis), b.m_82374_(axis)}) if (v > 0.0 && v < 1.0) s.add(v);
             }
-            cuts[a] = s.stream().mapToDouble(Double::doubleValue).toArray();
+            cuts[axis.ordinal()] = s.stream().mapToDouble(Double::doubleValue).toArray();
         }
         for (int i = 0; i + 1 < cuts[0].length; i++) {
             for (int j = 0; j + 1 < cuts[1].length; j++) {
@@ -134,24 +103,18 @@ public class Block extends BlockBehaviour implements ItemLike {
                     double[] m = {(cuts[0][i] + cuts[0][i + 1]) / 2, (cuts[1][j] + cuts[1][j + 1]) / 2, (cuts[2][k] + cuts[2][k + 1]) / 2};
                     boolean in = false;
                     for (AABB b : boxes) {
-                        if (lo(b, 0) < m[0] && m[0] < hi(b, 0) && lo(b, 1) < m[1] && m[1] < hi(b, 1) && lo(b, 2) < m[2] && m[2] < hi(b, 2)) {
-                            in = true;
-                            break;
+                        in = true;
+                        for (Direction.Axis axis : AXES) {
+                            double v = m[axis.ordinal()];
+                            if (!(b.m_82340_(axis) < v && v < b.m_82374_(axis))) in = false;
                         }
+                        if (in) break;
                     }
                     if (!in) return false;
                 }
             }
         }
         return true;
-    }
-
-    private static double lo(AABB b, int a) {
-        return a == 0 ? b.f_82288_ : a == 1 ? b.f_82289_ : b.f_82290_;
-    }
-
-    private static double hi(AABB b, int a) {
-        return a == 0 ? b.f_82291_ : a == 1 ? b.f_82292_ : b.f_82293_;
     }
 
     @Override

@@ -14,8 +14,6 @@ public class Blocks {
     public static final Block f_50016_ = reg("air", new AirBlock(p().m_60910_().m_60996_().m_280170_()));
     public static final Block f_50069_ = reg("stone", new Block(p().m_60913_(1.5F, 6.0F))).tag(BlockTags.f_144282_);
     public static final Block f_50440_ = reg("grass_block", new Block(p().m_60978_(0.6F).m_60918_(SoundType.f_56740_))).tag(BlockTags.f_144283_);
-    public static final Block f_50493_ = reg("dirt", new Block(p().m_60978_(0.5F).m_60918_(SoundType.f_56739_))).tag(BlockTags.f_144283_);
-    public static final Block f_50705_ = reg("oak_planks", new Block(p().m_60913_(2.0F, 3.0F).m_60918_(SoundType.f_56736_))).tag(BlockTags.f_13090_, BlockTags.f_144280_);
     public static final Block f_50752_ = reg("bedrock", new Block(p().m_60913_(-1.0F, 3600000.0F)));
     public static final Block f_49990_ = reg("water", new LiquidBlock(Fluids.f_76193_, p().m_60910_().m_60978_(100.0F).m_278788_().m_280170_()));
     public static final Block f_49991_ = reg("lava", new LiquidBlock(Fluids.f_76195_, p().m_60910_().m_60978_(100.0F).m_60953_(s -> 15).m_278788_().m_280170_()));

@@ -15,6 +15,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class IronBarsBlock extends Block {
     private static final VoxelShape POST = Block.m_49796_(7, 0, 7, 9, 16, 9);
+    private static final VoxelShape NORTH_ARM = Block.m_49796_(7, 0, 0, 9, 16, 7);
+    private static final VoxelShape SOUTH_ARM = Block.m_49796_(7, 0, 9, 9, 16, 16);
+    private static final VoxelShape WEST_ARM = Block.m_49796_(0, 0, 7, 7, 16, 9);
+    private static final VoxelShape EAST_ARM = Block.m_49796_(9, 0, 7, 16, 16, 9);
 
     public IronBarsBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -29,10 +33,10 @@ public class IronBarsBlock extends Block {
             BlockState ns = level.m_8055_(n);
             if (ns.m_60734_() instanceof IronBarsBlock || (!ns.m_204336_(BlockTags.f_13035_) && ns.m_60783_(level, n, d.m_122424_()))) {
                 arms.add(switch (d) {
-                    case NORTH -> Block.m_49796_(7, 0, 0, 9, 16, 7);
-                    case SOUTH -> Block.m_49796_(7, 0, 9, 9, 16, 16);
-                    case WEST -> Block.m_49796_(0, 0, 7, 7, 16, 9);
-                    default -> Block.m_49796_(9, 0, 7, 16, 16, 9);
+                    case NORTH -> NORTH_ARM;
+                    case SOUTH -> SOUTH_ARM;
+                    case WEST -> WEST_ARM;
+                    default -> EAST_ARM;
                 });
             }
         }

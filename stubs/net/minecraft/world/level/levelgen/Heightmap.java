@@ -6,15 +6,9 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
-    private static final Predicate<BlockState> NOT_AIR = s -> !s.m_60795_();
-    private static final Predicate<BlockState> MATERIAL_MOTION_BLOCKING = BlockState::m_280555_;
     private static final Predicate<BlockState> MOVING_OR_FLUID = s -> s.m_280555_() || !s.m_60819_().m_76178_();
 
     public enum Types {
-        WORLD_SURFACE_WG(NOT_AIR),
-        WORLD_SURFACE(NOT_AIR),
-        OCEAN_FLOOR_WG(MATERIAL_MOTION_BLOCKING),
-        OCEAN_FLOOR(MATERIAL_MOTION_BLOCKING),
         MOTION_BLOCKING(MOVING_OR_FLUID),
         MOTION_BLOCKING_NO_LEAVES(s -> MOVING_OR_FLUID.test(s) && !s.m_204336_(BlockTags.f_13035_));
 

@@ -19,10 +19,6 @@ public class Fluid {
         return defaultState;
     }
 
-    public boolean m_6212_(Fluid other) {
-        return other == this;
-    }
-
     Block legacyBlock() {
         return legacyBlock.get();
     }

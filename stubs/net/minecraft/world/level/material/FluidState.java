@@ -14,10 +14,6 @@ public final class FluidState {
         this.type = type;
     }
 
-    public Fluid m_76152_() {
-        return type;
-    }
-
     public boolean m_192917_(Fluid fluid) {
         return type == fluid;
     }

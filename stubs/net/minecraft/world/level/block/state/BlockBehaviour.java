@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -18,9 +17,7 @@ import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -67,12 +64,6 @@ public abstract class BlockBehaviour {
         return state;
     }
 
-    public boolean m_8133_(BlockState state, Level level, BlockPos pos, int id, int param) {
-        if (!(this instanceof EntityBlock)) return false;
-        BlockEntity be = level.m_7702_(pos);
-        return be != null && be.m_7531_(id, param);
-    }
-
     public FluidState m_5888_(BlockState state) {
         return Fluids.f_76191_.m_76145_();
     }
@@ -97,8 +88,6 @@ public abstract class BlockBehaviour {
         boolean liquid;
         boolean replaceable;
         float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.f_56742_;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         StatePredicate isRedstoneConductor = (s, level, pos) -> s.m_60838_(level, pos);
 
@@ -118,15 +107,12 @@ public abstract class BlockBehaviour {
             p.liquid = o.liquid;
             p.replaceable = o.replaceable;
             p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.soundType = o.soundType;
             p.lightEmission = o.lightEmission;
             return p;
         }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
@@ -138,18 +124,7 @@ public abstract class BlockBehaviour {
             return m_60978_(0.0F);
         }
 
-        public Properties m_155954_(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public Properties m_155956_(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
-        }
-
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
@@ -188,14 +163,11 @@ public abstract class BlockBehaviour {
             this.isRedstoneConductor = predicate;
             return this;
         }
-
-        public SoundType soundType() {
-            return soundType;
-        }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
         private Boolean blocksMotion;
+        private Integer lightBlock;
 
         protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values, StateDefinition<Block, ?> definition) {
             super(owner, values, definition);
@@ -218,7 +190,7 @@ public abstract class BlockBehaviour {
         }
 
         public boolean m_204336_(TagKey<Block> tag) {
-            return f_61112_.isIn(tag);
+            return f_61112_.m_204297_().m_203656_(tag);
         }
 
         public boolean m_60795_() {
@@ -229,10 +201,6 @@ public abstract class BlockBehaviour {
             return props().liquid;
         }
 
-        public boolean m_247087_() {
-            return props().replaceable;
-        }
-
         public boolean m_60629_(BlockPlaceContext context) {
             return f_61112_.m_6864_(self(), context);
         }
@@ -241,20 +209,12 @@ public abstract class BlockBehaviour {
             return f_61112_.m_5888_(self());
         }
 
-        public boolean m_60815_() {
-            return props().canOcclude;
-        }
-
         public int m_60791_() {
             return props().lightEmission.applyAsInt(self());
         }
 
         public float m_60800_(BlockGetter level, BlockPos pos) {
             return props().destroyTime;
-        }
-
-        public SoundType m_60827_() {
-            return f_61112_.m_49962_(self());
         }
 
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
@@ -277,10 +237,6 @@ public abstract class BlockBehaviour {
             return Block.m_49916_(m_60812_(level, pos));
         }
 
-        public boolean m_60634_(BlockGetter level, BlockPos pos, Entity entity) {
-            return Block.m_49918_(m_60742_(level, pos, CollisionContext.m_82750_(entity)), Direction.UP);
-        }
-
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
             return Block.m_49918_(m_60812_(level, pos), face);
         }
@@ -297,8 +253,10 @@ public abstract class BlockBehaviour {
             return f_61112_.m_7420_(self(), level, pos);
         }
 
-        public int m_60739_(BlockGetter level, BlockPos pos) {
-            return f_61112_.m_7753_(self(), level, pos);
+        // Light lost when passing this state, worked out once without neighbours (like m_280555_).
+        public int lightBlock() {
+            if (lightBlock == null) lightBlock = f_61112_.m_7753_(self(), EmptyBlockGetter.INSTANCE, BlockPos.f_121853_);
+            return lightBlock;
         }
 
         // Vanilla "solid" rule: a collision box that is big on average (doors, beds...) or a full block tall (panes).
@@ -317,10 +275,6 @@ public abstract class BlockBehaviour {
 
         public BlockState m_60705_(Direction direction, BlockState neighbor, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
             return f_61112_.m_7417_(self(), direction, neighbor, level, pos, neighborPos);
-        }
-
-        public boolean m_60677_(Level level, BlockPos pos, int id, int param) {
-            return f_61112_.m_8133_(self(), level, pos, id, param);
         }
     }
 }

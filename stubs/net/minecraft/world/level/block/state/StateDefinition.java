@@ -38,21 +38,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return state(m);
     }
 
-    public O m_61091_() {
-        return owner;
-    }
-
-    public List<Property<?>> m_61092_() {
-        return properties;
-    }
-
-    public Property<?> m_61081_(String name) {
-        for (Property<?> p : properties) {
-            if (p.m_61708_().equals(name)) return p;
-        }
-        return null;
-    }
-
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values, StateDefinition<O, ?> definition);
     }

@@ -48,10 +48,6 @@ public abstract class StateHolder<O, S> {
         return m_61124_(property, all.get((i + 1) % all.size()));
     }
 
-    public Map<Property<?>, Comparable<?>> m_61148_() {
-        return values;
-    }
-
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public String toString() {
