@@ -1,29 +1,17 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): what caused some damage (message id + attacking entity).
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): what caused some damage (message id, and whether it bypasses invulnerability).
 package net.minecraft.world.damagesource;
-
-import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String msgId;
-    private final Entity attacker;
     private final boolean bypassesInvulnerability;
 
-    public DamageSource(String msgId, Entity attacker) {
-        this(msgId, attacker, false);
+    public DamageSource(String msgId) {
+        this(msgId, false);
     }
 
-    public DamageSource(String msgId, Entity attacker, boolean bypassesInvulnerability) {
+    public DamageSource(String msgId, boolean bypassesInvulnerability) {
         this.msgId = msgId;
-        this.attacker = attacker;
         this.bypassesInvulnerability = bypassesInvulnerability;
-    }
-
-    public String m_19385_() {
-        return msgId;
-    }
-
-    public Entity m_7639_() {
-        return attacker;
     }
 
     public boolean bypassesInvulnerability() {

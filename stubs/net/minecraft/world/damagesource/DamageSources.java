@@ -2,34 +2,25 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource m_269425_() {
-        return new DamageSource("magic", null);
-    }
-
-    public DamageSource m_269264_() {
-        return new DamageSource("generic", null);
+        return new DamageSource("magic");
     }
 
     public DamageSource m_269333_(LivingEntity mob) {
-        return new DamageSource("mob", mob);
-    }
-
-    public DamageSource m_269075_(Player player) {
-        return new DamageSource("player", player);
+        return new DamageSource("mob");
     }
 
     public DamageSource fall() {
-        return new DamageSource("fall", null);
+        return new DamageSource("fall");
     }
 
     public DamageSource lava() {
-        return new DamageSource("lava", null);
+        return new DamageSource("lava");
     }
 
     public DamageSource fellOutOfWorld() {
-        return new DamageSource("outOfWorld", null, true);
+        return new DamageSource("outOfWorld", true);
     }
 }

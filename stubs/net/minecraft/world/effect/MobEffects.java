@@ -2,13 +2,12 @@
 package net.minecraft.world.effect;
 
 public class MobEffects {
-    public static final MobEffect f_19597_ = register("slowness", MobEffectCategory.HARMFUL, 9154528);
-    public static final MobEffect f_19610_ = register("blindness", MobEffectCategory.HARMFUL, 2039587);
-    public static final MobEffect f_19611_ = register("night_vision", MobEffectCategory.BENEFICIAL, 12779366);
-    public static final MobEffect f_216964_ = register("darkness", MobEffectCategory.HARMFUL, 2696993);
+    public static final MobEffect f_19610_ = register("blindness");
+    public static final MobEffect f_19611_ = register("night_vision");
+    public static final MobEffect f_216964_ = register("darkness");
 
-    private static MobEffect register(String name, MobEffectCategory category, int color) {
-        MobEffect effect = new MobEffect(category, color);
+    private static MobEffect register(String name) {
+        MobEffect effect = new MobEffect();
         effect.name = name;
         return effect;
     }

@@ -111,10 +111,6 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
-    public SynchedEntityData getEntityData() {
-        return f_19804_;
-    }
-
     public EntityType<?> m_6095_() {
         return type;
     }
@@ -161,10 +157,6 @@ public abstract class Entity {
     public void m_6034_(double x, double y, double z) {
         setPosRaw(x, y, z);
         m_20011_(m_142242_());
-    }
-
-    public void setPos(Vec3 pos) {
-        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     public void setOldPosAndRot() {
@@ -244,10 +236,7 @@ public abstract class Entity {
     }
 
     public Vec3 m_20252_(float partialTick) {
-        double x = getViewXRot(partialTick) * (Math.PI / 180.0D);
-        double y = -getViewYRot(partialTick) * (Math.PI / 180.0D);
-        double cy = Math.cos(y), sy = Math.sin(y), cx = Math.cos(x), sx = Math.sin(x);
-        return new Vec3(sy * cx, -sx, cy * cx);
+        return Vec3.m_82498_(getViewXRot(partialTick), getViewYRot(partialTick));
     }
 
     public Vec3 m_20154_() {
@@ -257,10 +246,6 @@ public abstract class Entity {
     // ---- eyes and size
     protected float getEyeHeight(Pose pose, EntityDimensions dims) {
         return dims.f_20378_ * 0.85F;
-    }
-
-    public float getEyeHeight() {
-        return eyeHeight;
     }
 
     public double m_20188_() {
@@ -342,10 +327,6 @@ public abstract class Entity {
 
     public void m_20242_(boolean noGravity) {
         f_19804_.m_135381_(DATA_NO_GRAVITY, noGravity);
-    }
-
-    public boolean m_20147_() {
-        return invulnerable;
     }
 
     public void m_20331_(boolean invulnerable) {
@@ -594,10 +575,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason m_146911_() {
-        return removalReason;
-    }
-
     // ---- save / load
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128365_("Pos", vec(m_20185_(), m_20186_(), m_20189_()));
@@ -661,22 +638,6 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
-        }
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 }

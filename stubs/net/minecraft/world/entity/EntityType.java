@@ -12,14 +12,12 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
     private final String name;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, int clientTrackingRange, String name) {
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, String name) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
         this.name = name;
     }
 
@@ -31,31 +29,14 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public float m_20678_() {
-        return dimensions.f_20377_;
-    }
-
-    public float m_20679_() {
-        return dimensions.f_20378_;
-    }
-
     public MobCategory m_20674_() {
         return category;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
     }
 
     // Registry id when registered, else "minecraft:<build name>" (vanilla types are not registered here).
     public ResourceLocation id() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
         return key != null ? key : new ResourceLocation("minecraft", name);
-    }
-
-    public String m_20675_() {
-        ResourceLocation id = id();
-        return "entity." + id.m_135827_() + "." + id.m_135815_();
     }
 
     @Override
@@ -72,7 +53,6 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20398_(0.6F, 1.8F);
-        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -92,13 +72,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        // Client tracking range: not modelled (there is no network tracking here).
         public Builder<T> m_20702_(int chunks) {
-            this.clientTrackingRange = chunks;
             return this;
         }
 
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, category, dimensions, clientTrackingRange, name);
+            return new EntityType<>(factory, category, dimensions, name);
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): living entity: health, attributes, effects, sleeping, hands, and the AI/travel step of the tick.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.m_135353_(LivingEntity.class, EntityDataSerializers.f_135029_);
-    private static final EntityDimensions SLEEPING_DIMENSIONS = EntityDimensions.fixed(0.2F, 0.2F);
+    private static final EntityDimensions SLEEPING_DIMENSIONS = EntityDimensions.m_20398_(0.2F, 0.2F);
 
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -45,7 +44,8 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         this.attributes = new AttributeMap(DefaultAttributes.m_22297_(type));
-        m_21153_(m_21233_());
+        // Full health straight from the max-health attribute: subclass equipment does not exist yet.
+        f_19804_.m_135381_(DATA_HEALTH_ID, (float) attributes.getInstance(Attributes.f_22276_).m_22135_());
         m_274367_(0.6F);
     }
 
@@ -80,10 +80,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() {
         return !m_213877_() && m_21223_() > 0.0F;
-    }
-
-    public AttributeInstance m_21051_(Attribute attribute) {
-        return attributes.getInstance(attribute);
     }
 
     // Base value plus the main-hand item's modifiers (tools add attack damage/speed), clamped to the attribute range.
@@ -154,14 +150,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect effect) {
         return activeEffects.containsKey(effect);
-    }
-
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return activeEffects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> m_21220_() {
-        return activeEffects.values();
     }
 
     protected void tickEffects() {
@@ -252,10 +240,6 @@ public abstract class LivingEntity extends Entity {
     public abstract ItemStack getItemBySlot(EquipmentSlot slot);
 
     public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
-
-    public ItemStack m_21205_() {
-        return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
 
     public ItemStack m_21206_() {
         return getItemBySlot(EquipmentSlot.OFFHAND);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): AI mob: goal/target selectors, navigation, look/move controls, target, despawn rules, equipment.
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): AI mob: goal selector, navigation, look/move controls, target, despawn rules, equipment.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -6,12 +6,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
@@ -25,14 +22,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Mob extends LivingEntity {
     private static final EntityDataAccessor<Byte> DATA_MOB_FLAGS_ID = SynchedEntityData.m_135353_(Mob.class, EntityDataSerializers.f_135027_);
     private static final int FLAG_NO_AI = 1;
 
     protected final GoalSelector f_21345_ = new GoalSelector();
-    protected final GoalSelector f_21346_ = new GoalSelector();
     protected int f_21364_;
     protected LookControl lookControl;
     protected MoveControl moveControl;
@@ -41,7 +36,6 @@ public abstract class Mob extends LivingEntity {
     private final ItemStack[] armorItems = {ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_};
     private LivingEntity target;
     private boolean persistenceRequired;
-    private Entity leashHolder;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -82,14 +76,6 @@ public abstract class Mob extends LivingEntity {
         return moveControl;
     }
 
-    public GoalSelector goalSelector() {
-        return f_21345_;
-    }
-
-    public GoalSelector targetSelector() {
-        return f_21346_;
-    }
-
     public LivingEntity m_5448_() {
         return target;
     }
@@ -119,10 +105,8 @@ public abstract class Mob extends LivingEntity {
         // As in vanilla, goals are re-evaluated and all ticked on even ticks; on odd ticks only the
         // running goals that ask for an update every tick are ticked (a mob's first tick is always a full one).
         if (f_19797_ % 2 != 0 && f_19797_ > 1) {
-            f_21346_.tickRunningGoals(false);
             f_21345_.tickRunningGoals(false);
         } else {
-            f_21346_.tick();
             f_21345_.tick();
         }
         navigation.tick();
@@ -143,24 +127,12 @@ public abstract class Mob extends LivingEntity {
         return false;
     }
 
-    public boolean requiresCustomPersistence() {
-        return false;
-    }
-
-    public void m_21530_() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public void m_6043_() {
         if (m_9236_().m_46791_() == Difficulty.PEACEFUL && shouldDespawnInPeaceful()) {
             m_146870_();
             return;
         }
-        if (persistenceRequired || requiresCustomPersistence()) {
+        if (persistenceRequired) {
             noActionTime = 0;
             return;
         }
@@ -188,53 +160,15 @@ public abstract class Mob extends LivingEntity {
         return target.m_6469_(m_269291_().m_269333_(this), (float) m_21133_(Attributes.f_22281_));
     }
 
-    // ---- leash / interaction
+    // ---- leash (leashing itself is not modelled)
     public boolean m_6573_(Player player) {
-        return !isLeashed() && !(this instanceof Enemy);
-    }
-
-    public boolean isLeashed() {
-        return leashHolder != null;
-    }
-
-    public Entity getLeashHolder() {
-        return leashHolder;
-    }
-
-    public void setLeashedTo(Entity holder) {
-        this.leashHolder = holder;
-    }
-
-    public void dropLeash() {
-        this.leashHolder = null;
-    }
-
-    // Player right-click: a held lead ("<ns>:lead") leashes the mob if m_6573_ allows it.
-    public final InteractionResult m_6096_(Player player, InteractionHand hand) {
-        if (!m_6084_()) {
-            return InteractionResult.PASS;
-        }
-        if (leashHolder == player) {
-            dropLeash();
-            return InteractionResult.m_19078_(m_9236_().f_46443_);
-        }
-        ItemStack stack = player.m_21120_(hand);
-        ResourceLocation id = stack.m_41619_() ? null : ForgeRegistries.ITEMS.getKey(stack.m_41720_());
-        if (id != null && id.m_135815_().equals("lead") && m_6573_(player)) {
-            setLeashedTo(player);
-            if (!player.m_7500_()) {
-                stack.m_41774_(1);
-            }
-            return InteractionResult.m_19078_(m_9236_().f_46443_);
-        }
-        return InteractionResult.PASS;
+        return !(this instanceof Enemy);
     }
 
     // ---- equipment
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
-        ItemStack[] items = slot.getType() == EquipmentSlot.Type.HAND ? handItems : armorItems;
-        return items == null ? ItemStack.f_41583_ : items[slot.getIndex()];
+        return (slot.getType() == EquipmentSlot.Type.HAND ? handItems : armorItems)[slot.getIndex()];
     }
 
     @Override

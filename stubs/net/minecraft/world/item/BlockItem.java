@@ -32,7 +32,7 @@ public class BlockItem extends Item {
         BlockPlaceContext ctx = new BlockPlaceContext(context);
         Level level = ctx.m_43725_();
         BlockPos pos = ctx.m_8083_();
-        if (!level.m_8055_(pos).m_60629_(ctx)) {
+        if (!ctx.m_7059_()) {
             return InteractionResult.FAIL;
         }
         BlockState state = block.m_5573_(ctx);

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): hoe (digger item over the minecraft:mineable/hoe tag).
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): hoe (a digger item).
 package net.minecraft.world.item;
 
 public class HoeItem extends DiggerItem {
     public HoeItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
-        super((float) attackDamage, attackSpeed, tier, mineable("hoe"), properties);
+        super((float) attackDamage, attackSpeed, tier, properties);
     }
 }

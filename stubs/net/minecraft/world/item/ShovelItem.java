@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): shovel (digger item over the minecraft:mineable/shovel tag).
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): shovel (a digger item).
 package net.minecraft.world.item;
 
 public class ShovelItem extends DiggerItem {
     public ShovelItem(Tier tier, float attackDamage, float attackSpeed, Item.Properties properties) {
-        super(attackDamage, attackSpeed, tier, mineable("shovel"), properties);
+        super(attackDamage, attackSpeed, tier, properties);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): player base: inventory, menus, sleeping (timer, wake-up, Forge sleep checks), attack, PlayerTickEvent.
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): player base: inventory, open menu, sleeping (timer, wake-up, Forge sleep checks), PlayerTickEvent.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -42,7 +41,7 @@ public abstract class Player extends LivingEntity {
         this.gameProfile = profile;
         m_20084_(profile.getId() != null ? profile.getId()
             : UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes(StandardCharsets.UTF_8)));
-        this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
+        this.f_36095_ = new InventoryMenu();
         this.f_36096_ = f_36095_;
         m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_() + 1, pos.m_123343_() + 0.5D, yRot, 0.0F);
     }
@@ -78,33 +77,13 @@ public abstract class Player extends LivingEntity {
         return super.isInvulnerableTo(source) || (m_7500_() || m_5833_()) && !source.bypassesInvulnerability();
     }
 
-    public void m_5706_(Entity target) {
-        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
-    }
-
     public boolean m_36356_(ItemStack stack) {
         return inventory.m_36054_(stack);
-    }
-
-    // ---- menus
-    public void openMenu(AbstractContainerMenu menu) {
-        if (f_36096_ != f_36095_) {
-            closeContainer();
-        }
-        this.f_36096_ = menu;
-    }
-
-    public void closeContainer() {
-        f_36096_.removed(this);
-        this.f_36096_ = f_36095_;
     }
 
     // ---- equipment
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
-        if (inventory == null) {
-            return ItemStack.f_41583_;
-        }
         return switch (slot) {
             case MAINHAND -> inventory.m_36056_();
             case OFFHAND -> inventory.f_35976_.get(0);
@@ -125,10 +104,10 @@ public abstract class Player extends LivingEntity {
     @Override
     public EntityDimensions m_6972_(Pose pose) {
         return switch (pose) {
-            case SLEEPING, DYING -> EntityDimensions.fixed(0.2F, 0.2F);
+            case DYING -> EntityDimensions.m_20398_(0.2F, 0.2F);
             case FALL_FLYING, SWIMMING, SPIN_ATTACK -> EntityDimensions.m_20398_(0.6F, 0.6F);
             case CROUCHING -> EntityDimensions.m_20398_(0.6F, 1.5F);
-            default -> EntityDimensions.m_20398_(0.6F, 1.8F);
+            default -> super.m_6972_(pose);
         };
     }
 
@@ -150,10 +129,6 @@ public abstract class Player extends LivingEntity {
     // ---- sleeping
     public int m_36318_() {
         return sleepCounter;
-    }
-
-    public boolean isSleepingLongEnough() {
-        return m_5803_() && sleepCounter >= 100;
     }
 
     // Base version: just goes to sleep; ServerPlayer adds the vanilla checks. Returns the problem, or null on success.

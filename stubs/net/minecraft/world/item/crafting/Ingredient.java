@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient f_43901_ = new Ingredient(new ItemStack[0]);
     private final ItemStack[] items;
 
     private Ingredient(ItemStack[] items) {
@@ -18,17 +17,10 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
     }
 
-    public static Ingredient m_43927_(ItemStack... stacks) {
-        return new Ingredient(Arrays.stream(stacks).filter(s -> !s.m_41619_()).map(ItemStack::m_41777_).toArray(ItemStack[]::new));
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null) {
             return false;
-        }
-        if (items.length == 0) {
-            return stack.m_41619_();
         }
         for (ItemStack s : items) {
             if (stack.m_150930_(s.m_41720_())) {
@@ -36,13 +28,5 @@ public class Ingredient implements Predicate<ItemStack> {
             }
         }
         return false;
-    }
-
-    public ItemStack[] m_43908_() {
-        return items.clone();
-    }
-
-    public boolean m_43947_() {
-        return items.length == 0;
     }
 }

@@ -3,23 +3,15 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {
     private final Attribute attribute;
-    private double baseValue;
+    private final double baseValue;
 
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     public double m_22115_() {
         return baseValue;
-    }
-
-    public void m_22100_(double value) {
-        this.baseValue = value;
     }
 
     public double m_22135_() {

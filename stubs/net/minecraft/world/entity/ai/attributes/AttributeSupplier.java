@@ -25,10 +25,6 @@ public class AttributeSupplier {
         return v;
     }
 
-    public boolean m_22258_(Attribute attribute) {
-        return instances.containsKey(attribute);
-    }
-
     public Set<Attribute> attributes() {
         return instances.keySet();
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): turns a mob's head (and pitch) toward a wanted point, limited per tick.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -50,18 +51,6 @@ public class LookControl {
     }
 
     protected static float rotateTowards(float from, float to, float maxDelta) {
-        float diff = wrapDegrees(to - from);
-        return from + Math.max(-maxDelta, Math.min(maxDelta, diff));
-    }
-
-    static float wrapDegrees(float deg) {
-        float f = deg % 360.0F;
-        if (f >= 180.0F) {
-            f -= 360.0F;
-        }
-        if (f < -180.0F) {
-            f += 360.0F;
-        }
-        return f;
+        return from + Mth.m_14036_(Mth.m_14118_(from, to), -maxDelta, maxDelta);
     }
 }

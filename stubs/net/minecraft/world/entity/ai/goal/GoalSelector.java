@@ -18,27 +18,6 @@ public class GoalSelector {
         goals.add(i, new Wrapped(priority, goal));
     }
 
-    public void m_25363_(Goal goal) {
-        for (Wrapped w : new ArrayList<>(goals)) {
-            if (w.goal == goal) {
-                if (w.running) {
-                    stop(w);
-                }
-                goals.remove(w);
-            }
-        }
-    }
-
-    public List<Goal> running() {
-        List<Goal> out = new ArrayList<>();
-        for (Wrapped w : goals) {
-            if (w.running) {
-                out.add(w.goal);
-            }
-        }
-        return out;
-    }
-
     // One AI step: stop goals that cannot continue, start usable ones, then tick all running ones.
     public void tick() {
         List<Wrapped> snapshot = new ArrayList<>(goals);
@@ -61,11 +40,15 @@ public class GoalSelector {
                 w.goal.m_8056_();
             }
         }
-        tickRunningGoals(true);
+        tickRunning(snapshot, true);
     }
 
     public void tickRunningGoals(boolean all) {
-        for (Wrapped w : new ArrayList<>(goals)) {
+        tickRunning(new ArrayList<>(goals), all);
+    }
+
+    private static void tickRunning(List<Wrapped> list, boolean all) {
+        for (Wrapped w : list) {
             if (w.running && (all || w.goal.m_183429_())) {
                 w.goal.m_8037_();
             }
