@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): text colours and styles.
 package net.minecraft;
 
-import java.util.Locale;
-import java.util.regex.Pattern;
-
 public enum ChatFormatting {
     BLACK('0', 0x000000), DARK_BLUE('1', 0x0000AA), DARK_GREEN('2', 0x00AA00), DARK_AQUA('3', 0x00AAAA),
     DARK_RED('4', 0xAA0000), DARK_PURPLE('5', 0xAA00AA), GOLD('6', 0xFFAA00), GRAY('7', 0xAAAAAA),
@@ -11,7 +8,6 @@ public enum ChatFormatting {
     RED('c', 0xFF5555), LIGHT_PURPLE('d', 0xFF55FF), YELLOW('e', 0xFFFF55), WHITE('f', 0xFFFFFF),
     OBFUSCATED('k', null), BOLD('l', null), STRIKETHROUGH('m', null), UNDERLINE('n', null), ITALIC('o', null), RESET('r', null);
 
-    private static final Pattern STRIP = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
     private final char code;
     private final Integer color;
 
@@ -20,28 +16,8 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public static String m_126649_(String text) {
-        return text == null ? null : STRIP.matcher(text).replaceAll("");
-    }
-
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
     public boolean isColor() {
         return color != null;
-    }
-
-    public Integer getColor() {
-        return color;
-    }
-
-    public String getName() {
-        return name().toLowerCase(Locale.ROOT);
     }
 
     @Override

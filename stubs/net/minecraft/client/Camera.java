@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): first-person camera at the viewer's eyes.
 package net.minecraft.client;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
@@ -12,10 +11,8 @@ public class Camera {
     private float yRot;
     private float xRot;
     private float roll;
-    private Entity entity;
 
     public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
-        this.entity = entity;
         double x = entity.f_19854_ + (entity.m_20185_() - entity.f_19854_) * partialTick;
         double y = entity.f_19855_ + (entity.m_20186_() - entity.f_19855_) * partialTick;
         double z = entity.f_19856_ + (entity.m_20189_() - entity.f_19856_) * partialTick;
@@ -34,10 +31,6 @@ public class Camera {
         return position;
     }
 
-    public BlockPos m_90588_() {
-        return BlockPos.m_274561_(position.f_82479_, position.f_82480_, position.f_82481_);
-    }
-
     public float m_90590_() {
         return yRot;
     }
@@ -48,10 +41,6 @@ public class Camera {
 
     public float getRoll() {
         return roll;
-    }
-
-    public Entity m_90592_() {
-        return entity;
     }
 
     public Quaternionf m_253121_() {

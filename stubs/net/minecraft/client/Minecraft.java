@@ -34,7 +34,6 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.ViewportEvent;
-import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -50,7 +49,6 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
     public ServerPlayer serverPlayer;
-    public ResourceManager resourceManager;
     // Keys the host holds down; copied into the local player's input every tick.
     public final Input heldInput = new Input();
     public double mouseX = 213.0;
@@ -65,14 +63,14 @@ public class Minecraft {
     public final List<ResourceLocation> lastOverlays = new ArrayList<>();
     private final Window window = new Window(854, 480, 2.0);
     private final SoundManager soundManager = new SoundManager();
-    private final EntityRenderDispatcher entityRenderDispatcher;
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final ResourceManager resourceManager;
     private ClientPacketListener connection;
     private float frameTime;
 
     public Minecraft() {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         this.resourceManager = ResourceManager.classpath(loader != null ? loader : Minecraft.class.getClassLoader());
-        this.entityRenderDispatcher = new EntityRenderDispatcher(f_91062_, id -> m_91098_().m_213713_(id));
         instance = this;
     }
 
@@ -82,7 +80,7 @@ public class Minecraft {
 
     public void joinWorld(ServerPlayer player) {
         this.serverPlayer = player;
-        this.f_91073_ = new ClientLevel(player.m_284548_());
+        this.f_91073_ = new ClientLevel(this, player.m_284548_());
         this.f_91074_ = new LocalPlayer(this, f_91073_);
         this.connection = new ClientPacketListener(this);
         SimpleChannel.clientPlayer = () -> serverPlayer;
@@ -90,27 +88,8 @@ public class Minecraft {
         syncLocalPlayer();
     }
 
-    public void leaveWorld() {
-        soundManager.stopAll();
-        this.f_91080_ = null;
-        this.f_91074_ = null;
-        this.f_91073_ = null;
-        this.serverPlayer = null;
-        this.connection = null;
-        SimpleChannel.clientPlayer = () -> null;
-        ServerGamePacketListenerImpl.clientSink = null;
-    }
-
     private void deliver(ServerPlayer target, Packet<?> packet) {
         if (target == serverPlayer && connection != null) connection.handle(packet);
-    }
-
-    public ClientPacketListener getConnection() {
-        return connection;
-    }
-
-    public ClientPacketListener m_91403_() {
-        return connection;
     }
 
     public SoundManager m_91106_() {
@@ -148,12 +127,17 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         // The client owns the camera: rotations changed by client code go back to the server player.
         if (f_91074_ != null && serverPlayer != null && (f_91074_.m_146908_() != yaw || f_91074_.m_146909_() != pitch)) {
-            serverPlayer.m_146922_(f_91074_.m_146908_());
-            serverPlayer.m_146926_(f_91074_.m_146909_());
-            serverPlayer.f_19859_ = f_91074_.f_19859_;
-            serverPlayer.f_19860_ = f_91074_.f_19860_;
-            serverPlayer.m_5616_(f_91074_.m_146908_());
+            rotateServerPlayer(f_91074_.m_146908_(), f_91074_.m_146909_(), f_91074_.f_19859_, f_91074_.f_19860_);
         }
+    }
+
+    // Rotation, previous rotation and head rotation of the server player.
+    private void rotateServerPlayer(float yaw, float pitch, float yawO, float pitchO) {
+        serverPlayer.m_146922_(yaw);
+        serverPlayer.m_146926_(pitch);
+        serverPlayer.f_19859_ = yawO;
+        serverPlayer.f_19860_ = pitchO;
+        serverPlayer.m_5616_(yaw);
     }
 
     // Reads the held keys like KeyboardInput (nothing while a screen is open or the player cannot move),
@@ -220,11 +204,7 @@ public class Minecraft {
     // Host helper: point the player's view (written to the server player, mirrored locally).
     public void look(float yaw, float pitch) {
         if (serverPlayer == null) return;
-        serverPlayer.m_146922_(yaw);
-        serverPlayer.m_146926_(pitch);
-        serverPlayer.f_19859_ = yaw;
-        serverPlayer.f_19860_ = pitch;
-        serverPlayer.m_5616_(yaw);
+        rotateServerPlayer(yaw, pitch, yaw, pitch);
         syncLocalPlayer();
     }
 
@@ -233,20 +213,19 @@ public class Minecraft {
         lastFrame = new MultiBufferSource.BufferSource();
         lastRendered.clear();
         lastOverlays.clear();
-        entityRenderDispatcher.shadows.clear();
         if (f_91074_ != null && f_91073_ != null) {
             camera.m_90575_(f_91073_, f_91074_, false, false, partialTick);
-            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.m_90590_(), camera.m_90589_(), 0.0F);
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(partialTick, camera.m_90590_(), camera.m_90589_(), 0.0F);
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAngles(angles.getYaw(), angles.getPitch(), angles.getRoll());
-            ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(camera, partialTick, 70.0, true);
+            ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(partialTick, 70.0);
             MinecraftForge.EVENT_BUS.post(fov);
             lastFov = fov.getFOV();
             renderEntities(partialTick);
         }
-        GuiGraphics graphics = new GuiGraphics(this);
+        GuiGraphics graphics = new GuiGraphics();
         lastGui = graphics;
-        if (f_91074_ != null && !f_91066_.f_92062_) renderGui(graphics, partialTick);
+        if (f_91074_ != null && !f_91066_.f_92062_) renderGui(graphics);
         if (f_91080_ != null) f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, partialTick);
     }
 
@@ -269,12 +248,11 @@ public class Minecraft {
     }
 
     // Forge GUI order: RenderGuiEvent.Pre (cancel skips all), each overlay Pre/draw/Post, RenderGuiEvent.Post.
-    private void renderGui(GuiGraphics g, float pt) {
-        if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, pt))) return;
+    private void renderGui(GuiGraphics g) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g))) return;
         int w = window.m_85445_(), h = window.m_85446_();
         for (String name : VANILLA_OVERLAYS) {
-            NamedGuiOverlay overlay = new NamedGuiOverlay(new ResourceLocation("minecraft", name));
-            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g, pt, overlay))) continue;
+            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g))) continue;
             switch (name) {
                 case "hotbar" -> g.m_280509_(w / 2 - 91, h - 22, w / 2 + 91, h, 0x80404040);
                 case "crosshair" -> g.m_280509_(w / 2 - 4, h / 2 - 4, w / 2 + 5, h / 2 + 5, 0x80FFFFFF);
@@ -282,19 +260,15 @@ public class Minecraft {
                 case "food_level" -> g.m_280509_(w / 2 + 10, h - 39, w / 2 + 91, h - 30, 0x80A06020);
                 default -> g.m_280509_(w / 2 - 91, h - 29, w / 2 + 91, h - 24, 0x8040FF40);
             }
-            lastOverlays.add(overlay.id());
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, pt, overlay));
+            lastOverlays.add(new ResourceLocation("minecraft", name));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g));
         }
-        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, g, pt));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
     }
 
     public void m_91152_(Screen newScreen) {
         Screen old = f_91080_;
-        if (newScreen != null) {
-            ScreenEvent.Opening opening = new ScreenEvent.Opening(old, newScreen);
-            if (MinecraftForge.EVENT_BUS.post(opening)) return;
-            newScreen = opening.getNewScreen();
-        }
+        if (newScreen != null && MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(old, newScreen))) return;
         if (old != null && newScreen != old) {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Closing(old));
             old.m_7861_();
@@ -311,8 +285,8 @@ public class Minecraft {
     public void pressKey(int keyCode) {
         Screen screen = f_91080_;
         if (screen != null) {
-            if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode, 0, 0))) return;
-            if (!screen.m_7933_(keyCode, 0, 0)) MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Post(screen, keyCode, 0, 0));
+            if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode))) return;
+            if (!screen.m_7933_(keyCode, 0, 0)) MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Post(screen, keyCode));
         } else if (f_91074_ != null && f_91066_.f_92092_.m_90832_(keyCode, 0)) {
             m_91152_(new InventoryScreen(f_91074_));
         }
@@ -321,8 +295,8 @@ public class Minecraft {
     public void clickMouse(int button) {
         Screen screen = f_91080_;
         if (screen == null) return;
-        if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX, mouseY, button))) return;
+        if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen))) return;
         screen.m_6375_(mouseX, mouseY, button);
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(screen, mouseX, mouseY, button));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(screen));
     }
 }

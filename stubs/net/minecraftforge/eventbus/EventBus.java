@@ -4,7 +4,6 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,6 +12,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -23,7 +23,8 @@ public class EventBus implements IEventBus {
     private record Listener(Object owner, Class<?> type, boolean receiveCanceled, Consumer<Event> call, Map<Class<?>, Boolean> seen) {
     }
 
-    private final List<Listener> listeners = new ArrayList<>();
+    // Copied on write: a post goes through the listeners there were when it began.
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public EventBus() {
@@ -73,14 +74,8 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public void unregister(Object object) {
-        registered.remove(object);
-        listeners.removeIf(l -> l.owner() == object);
-    }
-
-    @Override
     public boolean post(Event event) {
-        for (Listener l : listeners.toArray(new Listener[0])) {
+        for (Listener l : listeners) {
             if (event.isCanceled() && !l.receiveCanceled()) {
                 continue;
             }

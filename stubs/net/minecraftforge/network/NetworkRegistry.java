@@ -25,9 +25,4 @@ public class NetworkRegistry {
         CHANNELS.put(name, channel);
         return channel;
     }
-
-    // Host helper: the channel of that name, or null.
-    public static SimpleChannel findChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 }

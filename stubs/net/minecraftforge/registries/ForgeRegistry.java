@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): insertion-ordered registry; binds holders of registered values.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -36,11 +34,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public void register(String name, V value) {
-        register(new ResourceLocation(name), value);
-    }
-
-    @Override
     public void register(ResourceLocation name, V value) {
         Objects.requireNonNull(name, "name");
         Objects.requireNonNull(value, () -> "Can not register a null value: " + name);
@@ -68,11 +61,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
     public V getValue(ResourceLocation name) {
         return byName.get(name);
     }
@@ -85,16 +73,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public Set<ResourceLocation> getKeys() {
         return Collections.unmodifiableSet(byName.keySet());
-    }
-
-    @Override
-    public Collection<V> getValues() {
-        return Collections.unmodifiableCollection(byName.values());
-    }
-
-    @Override
-    public Iterator<V> iterator() {
-        return getValues().iterator();
     }
 
     @Override

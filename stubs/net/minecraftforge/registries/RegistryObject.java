@@ -3,8 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.Objects;
 import java.util.function.Supplier;
-import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class RegistryObject<T> implements Supplier<T> {
@@ -15,12 +13,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     private RegistryObject(ResourceLocation name, IForgeRegistry<?> registry) {
         this.name = name;
         this.registry = registry;
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        RegistryObject<U> ro = new RegistryObject<>(name, registry);
-        ro.updateReference();
-        return ro;
     }
 
     static <U> RegistryObject<U> unbound(ResourceLocation name, IForgeRegistry<?> registry) {
@@ -37,17 +29,8 @@ public final class RegistryObject<T> implements Supplier<T> {
         return Objects.requireNonNull(value, () -> "Registry Object not present: " + name);
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
-
     public ResourceLocation getId() {
         return name;
-    }
-
-    @SuppressWarnings("unchecked")
-    public ResourceKey<T> getKey() {
-        return ResourceKey.m_135785_((ResourceKey<? extends Registry<T>>) (ResourceKey<?>) registry.getRegistryKey(), name);
     }
 
     @Override

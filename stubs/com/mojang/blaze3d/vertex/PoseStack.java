@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): stack of model/normal matrices used by renderers.
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): stack of model matrices used by renderers.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -11,7 +10,7 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.add(new Pose(new Matrix4f()));
     }
 
     public void m_85837_(double x, double y, double z) {
@@ -23,26 +22,15 @@ public class PoseStack {
     }
 
     public void m_85841_(float x, float y, float z) {
-        Pose pose = poses.getLast();
-        pose.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0) pose.normal.scale(-1.0F);
-            return;
-        }
-        float ix = 1.0F / x, iy = 1.0F / y, iz = 1.0F / z;
-        float k = (float) (1.0 / Math.cbrt(ix * iy * iz));
-        pose.normal.scale(k * ix, k * iy, k * iz);
+        poses.getLast().pose.scale(x, y, z);
     }
 
     public void m_252781_(Quaternionf rotation) {
-        Pose pose = poses.getLast();
-        pose.pose.rotate(rotation);
-        pose.normal.rotate(rotation);
+        poses.getLast().pose.rotate(rotation);
     }
 
     public void m_85836_() {
-        Pose pose = poses.getLast();
-        poses.addLast(new Pose(new Matrix4f(pose.pose), new Matrix3f(pose.normal)));
+        poses.addLast(new Pose(new Matrix4f(poses.getLast().pose)));
     }
 
     public void m_85849_() {
@@ -54,29 +42,15 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean m_85851_() {
-        return poses.size() == 1;
-    }
-
-    public int depth() {
-        return poses.size();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f m_252922_() {
             return pose;
-        }
-
-        public Matrix3f m_252943_() {
-            return normal;
         }
     }
 }

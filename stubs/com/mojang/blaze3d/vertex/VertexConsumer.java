@@ -24,10 +24,6 @@ public interface VertexConsumer {
         return m_5483_(v.x(), v.y(), v.z());
     }
 
-    default VertexConsumer m_85950_(float r, float g, float b, float a) {
-        return m_6122_((int) (r * 255.0F), (int) (g * 255.0F), (int) (b * 255.0F), (int) (a * 255.0F));
-    }
-
     default VertexConsumer m_86008_(int packedOverlay) {
         return m_7122_(packedOverlay & 0xFFFF, packedOverlay >> 16 & 0xFFFF);
     }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 public class Font {
     private static final String NARROW = " .,:;!|'";
-    public final int f_92710_ = 9;
 
     public int m_92895_(String text) {
         if (text == null) return 0;

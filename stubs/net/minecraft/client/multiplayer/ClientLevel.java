@@ -19,20 +19,16 @@ public class ClientLevel extends Level {
     private final ServerLevel source;
     private final Minecraft minecraft;
 
-    public ClientLevel(ServerLevel source) {
+    public ClientLevel(Minecraft minecraft, ServerLevel source) {
         super(source.m_46472_(), true, 0L);
         this.source = source;
         shareWorldWith(source);
-        this.minecraft = Minecraft.m_91087_();
-    }
-
-    public ServerLevel source() {
-        return source;
+        this.minecraft = minecraft;
     }
 
     // The server's entities (same objects) minus the server player this client plays, plus the local player.
     @Override
-    protected Iterable<? extends Entity> entityList() {
+    protected List<Entity> entityList() {
         List<Entity> out = new ArrayList<>();
         for (Entity e : source.m_8583_()) {
             if (e != minecraft.serverPlayer) out.add(e);
@@ -42,9 +38,7 @@ public class ClientLevel extends Level {
     }
 
     public Iterable<Entity> m_104735_() {
-        List<Entity> out = new ArrayList<>();
-        entityList().forEach(out::add);
-        return out;
+        return entityList();
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): client end of the in-process game connection.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.protocol.Packet;
@@ -13,7 +11,6 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.util.RandomSource;
 
 public class ClientPacketListener implements ClientGamePacketListener {
-    public final List<Packet<?>> received = new ArrayList<>();
     private final Minecraft minecraft;
 
     public ClientPacketListener(Minecraft minecraft) {
@@ -22,7 +19,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     @SuppressWarnings("unchecked")
     public void handle(Packet<?> packet) {
-        received.add(packet);
         ((Packet<ClientGamePacketListener>) packet).m_5797_(this);
     }
 
@@ -39,7 +35,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     @Override
     public void handleSystemChat(ClientboundSystemChatPacket packet) {
-        if (packet.overlay()) minecraft.actionBar = packet.content();
-        else minecraft.chat.add(packet.content());
+        minecraft.f_91074_.m_5661_(packet.content(), packet.overlay());
     }
 }

@@ -11,10 +11,6 @@ public class Input {
     public boolean f_108572_;
     public boolean f_108573_;
 
-    public boolean m_108577_() {
-        return f_108567_ > 1.0E-5F;
-    }
-
     public void copyFrom(Input other) {
         f_108566_ = other.f_108566_;
         f_108567_ = other.f_108567_;

@@ -1,35 +1,28 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): the client's own player, mirrored from the server player each tick.
 package net.minecraft.client.player;
 
-import com.mojang.authlib.GameProfile;
-import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public Input f_108618_ = new Input();
     protected final Minecraft f_108619_;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level) {
-        super(level, profileOf(minecraft.serverPlayer));
+        super(level, minecraft.serverPlayer.m_36316_());
         this.f_108619_ = minecraft;
-        if (minecraft.serverPlayer != null) m_20084_(minecraft.serverPlayer.m_20148_());
-    }
-
-    private static GameProfile profileOf(ServerPlayer player) {
-        return player != null ? player.m_36316_() : new GameProfile(UUID.randomUUID(), "Player");
+        m_20084_(minecraft.serverPlayer.m_20148_());
     }
 
     @Override
     public boolean m_7500_() {
-        return f_108619_ != null && f_108619_.serverPlayer != null && f_108619_.serverPlayer.m_7500_();
+        return f_108619_ != null && f_108619_.serverPlayer.m_7500_();
     }
 
     @Override
     public boolean m_5833_() {
-        return f_108619_ != null && f_108619_.serverPlayer != null && f_108619_.serverPlayer.m_5833_();
+        return f_108619_ != null && f_108619_.serverPlayer.m_5833_();
     }
 
     @Override

@@ -20,11 +20,6 @@ public interface MultiBufferSource {
             return buffers.computeIfAbsent(renderType, t -> new BufferBuilder());
         }
 
-        public List<BufferBuilder.Vertex> vertices(RenderType renderType) {
-            BufferBuilder builder = buffers.get(renderType);
-            return builder == null ? List.of() : builder.vertices;
-        }
-
         public List<ResourceLocation> textures() {
             List<ResourceLocation> out = new ArrayList<>();
             for (RenderType type : buffers.keySet()) if (!out.contains(type.texture())) out.add(type.texture());

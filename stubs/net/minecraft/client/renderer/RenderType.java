@@ -25,16 +25,8 @@ public class RenderType {
         return of("entity_cutout_no_cull", texture, false);
     }
 
-    public static RenderType m_110452_(ResourceLocation texture) {
-        return of("entity_cutout", texture, false);
-    }
-
     public static RenderType m_110473_(ResourceLocation texture) {
         return of("entity_translucent", texture, true);
-    }
-
-    public String name() {
-        return name;
     }
 
     public ResourceLocation texture() {

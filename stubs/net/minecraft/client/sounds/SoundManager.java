@@ -2,9 +2,7 @@
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.minecraft.resources.ResourceLocation;
@@ -12,14 +10,12 @@ import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
     public final List<SoundInstance> played = new ArrayList<>();
-    public final Map<SoundInstance, SoundInstance.Attenuation> attenuations = new IdentityHashMap<>();
     private final List<SoundInstance> active = new ArrayList<>();
 
     // Like the vanilla engine: a sound starting at volume 0 is skipped unless it may start silent;
     // tickable and looping sounds keep playing until stopped, others finish at once.
     public void m_120367_(SoundInstance sound) {
         played.add(sound);
-        attenuations.put(sound, sound.m_7438_());
         if (!sound.m_7784_() || active.contains(sound)) return;
         if (Math.min(1.0F, Math.max(0.0F, sound.m_7769_())) == 0.0F && !sound.m_7767_()) return;
         if (sound instanceof TickableSoundInstance tickable ? !tickable.m_7801_() : sound.m_7775_()) active.add(sound);
@@ -31,10 +27,6 @@ public class SoundManager {
 
     public void stop(ResourceLocation location, SoundSource source) {
         active.removeIf(s -> (location == null || location.equals(s.m_7904_())) && (source == null || source == s.m_8070_()));
-    }
-
-    public void stopAll() {
-        active.clear();
     }
 
     public boolean m_120403_(SoundInstance sound) {

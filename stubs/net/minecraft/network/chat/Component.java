@@ -1,30 +1,14 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): chat text component.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     String getString();
 
-    Style m_7383_();
-
-    List<Component> m_7360_();
-
-    MutableComponent m_6881_();
-
     static MutableComponent m_237113_(String text) {
-        return new MutableComponent(text, null, new Object[0]);
+        return new MutableComponent(text, null);
     }
 
     static MutableComponent m_237115_(String key) {
-        return new MutableComponent(null, key, new Object[0]);
-    }
-
-    static MutableComponent m_237110_(String key, Object... args) {
-        return new MutableComponent(null, key, args);
-    }
-
-    static MutableComponent m_237119_() {
-        return m_237113_("");
+        return new MutableComponent(null, key);
     }
 }

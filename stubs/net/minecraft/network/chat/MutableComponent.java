@@ -2,11 +2,9 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
@@ -19,55 +17,19 @@ public class MutableComponent implements Component {
             "block.minecraft.bed.occupied", "This bed is occupied"));
     private final String text;
     private final String key;
-    private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.f_131099_;
 
-    MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text, String key) {
         this.text = text;
         this.key = key;
-        this.args = args;
-    }
-
-    public String key() {
-        return key;
-    }
-
-    public Object[] args() {
-        return args;
-    }
-
-    private String ownText() {
-        if (text != null) return text;
-        String pattern = LANG.getOrDefault(key, key);
-        if (args.length == 0) return pattern;
-        Object[] plain = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : String.valueOf(a)).toArray();
-        try {
-            return String.format(pattern, plain);
-        } catch (RuntimeException e) {
-            return pattern;
-        }
     }
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(ownText());
+        StringBuilder sb = new StringBuilder(text != null ? text : LANG.getOrDefault(key, key));
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
-    }
-
-    @Override
-    public Style m_7383_() {
-        return style;
-    }
-
-    public List<ChatFormatting> formats() {
-        return style.formats();
-    }
-
-    @Override
-    public List<Component> m_7360_() {
-        return siblings;
     }
 
     public MutableComponent m_6270_(Style style) {
@@ -86,29 +48,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent m_130946_(String text) {
-        return m_7220_(Component.m_237113_(text));
-    }
-
-    @Override
-    public MutableComponent m_6881_() {
-        MutableComponent copy = new MutableComponent(text, key, args);
-        copy.style = style;
-        for (Component c : siblings) copy.siblings.add(c.m_6881_());
-        return copy;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return this == o || o instanceof MutableComponent c && Objects.equals(text, c.text) && Objects.equals(key, c.key)
-                && Arrays.equals(args, c.args) && style.equals(c.style) && siblings.equals(c.siblings);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(text, key, style, siblings) * 31 + Arrays.hashCode(args);
     }
 
     @Override

@@ -26,34 +26,8 @@ public final class Style {
         return s;
     }
 
-    public List<ChatFormatting> formats() {
-        return formats;
-    }
-
-    public ChatFormatting color() {
-        return formats.stream().filter(ChatFormatting::isColor).findFirst().orElse(null);
-    }
-
-    public boolean m_131154_() {
-        return formats.contains(ChatFormatting.BOLD);
-    }
-
-    public boolean m_131161_() {
-        return formats.contains(ChatFormatting.ITALIC);
-    }
-
     public boolean m_131179_() {
         return formats.isEmpty();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Style s && formats.equals(s.formats);
-    }
-
-    @Override
-    public int hashCode() {
-        return formats.hashCode();
     }
 
     @Override

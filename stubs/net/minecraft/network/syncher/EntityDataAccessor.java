@@ -1,21 +1,15 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): key of one synced entity data value (id + serializer).
+// Stand-in for Minecraft 1.20.1 / Forge 47 (drasator test host): key of one synced entity data value (its id).
 package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
     private final int id;
-    private final EntityDataSerializer<T> serializer;
 
-    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+    public EntityDataAccessor(int id) {
         this.id = id;
-        this.serializer = serializer;
     }
 
     public int m_135015_() {
         return id;
-    }
-
-    public EntityDataSerializer<T> getSerializer() {
-        return serializer;
     }
 
     @Override

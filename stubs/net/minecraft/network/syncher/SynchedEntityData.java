@@ -10,7 +10,6 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_POOL = new HashMap<>();
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -30,7 +29,7 @@ public class SynchedEntityData {
             throw new IllegalArgumentException("Data value id is too big with " + id + "! (Max is 254)");
         }
         ID_POOL.put(clazz, id);
-        return serializer.createAccessor(id);
+        return new EntityDataAccessor<>(id);
     }
 
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
@@ -51,16 +50,7 @@ public class SynchedEntityData {
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         if (!Objects.equals(m_135370_(key), value)) {
             values.put(key.m_135015_(), value);
-            dirty = true;
             entity.onSyncedDataUpdated(key);
         }
-    }
-
-    public boolean m_135352_() {
-        return dirty;
-    }
-
-    public void clearDirty() {
-        dirty = false;
     }
 }

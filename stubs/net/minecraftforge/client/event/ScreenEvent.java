@@ -20,7 +20,7 @@ public abstract class ScreenEvent extends Event {
     @Cancelable
     public static class Opening extends ScreenEvent {
         private final Screen currentScreen;
-        private Screen newScreen;
+        private final Screen newScreen;
 
         public Opening(Screen currentScreen, Screen newScreen) {
             super(newScreen);
@@ -35,10 +35,6 @@ public abstract class ScreenEvent extends Event {
         public Screen getNewScreen() {
             return newScreen;
         }
-
-        public void setNewScreen(Screen newScreen) {
-            this.newScreen = newScreen;
-        }
     }
 
     public static class Closing extends ScreenEvent {
@@ -49,77 +45,46 @@ public abstract class ScreenEvent extends Event {
 
     public abstract static class KeyPressed extends ScreenEvent {
         private final int keyCode;
-        private final int scanCode;
-        private final int modifiers;
 
-        protected KeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) {
+        protected KeyPressed(Screen screen, int keyCode) {
             super(screen);
             this.keyCode = keyCode;
-            this.scanCode = scanCode;
-            this.modifiers = modifiers;
         }
 
         public int getKeyCode() {
             return keyCode;
         }
 
-        public int getScanCode() {
-            return scanCode;
-        }
-
-        public int getModifiers() {
-            return modifiers;
-        }
-
         @Cancelable
         public static class Pre extends KeyPressed {
-            public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
-                super(screen, keyCode, scanCode, modifiers);
+            public Pre(Screen screen, int keyCode) {
+                super(screen, keyCode);
             }
         }
 
         @Cancelable
         public static class Post extends KeyPressed {
-            public Post(Screen screen, int keyCode, int scanCode, int modifiers) {
-                super(screen, keyCode, scanCode, modifiers);
+            public Post(Screen screen, int keyCode) {
+                super(screen, keyCode);
             }
         }
     }
 
     public abstract static class MouseButtonPressed extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
-        private final int button;
-
-        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+        protected MouseButtonPressed(Screen screen) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.button = button;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
-        }
-
-        public int getButton() {
-            return button;
         }
 
         @Cancelable
         public static class Pre extends MouseButtonPressed {
-            public Pre(Screen screen, double mouseX, double mouseY, int button) {
-                super(screen, mouseX, mouseY, button);
+            public Pre(Screen screen) {
+                super(screen);
             }
         }
 
         public static class Post extends MouseButtonPressed {
-            public Post(Screen screen, double mouseX, double mouseY, int button) {
-                super(screen, mouseX, mouseY, button);
+            public Post(Screen screen) {
+                super(screen);
             }
         }
     }

@@ -4,15 +4,13 @@ package net.minecraftforge.eventbus.api;
 public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
-    private static final ClassValue<boolean[]> FLAGS = new ClassValue<>() {
+    private static final ClassValue<Boolean> CANCELABLE = new ClassValue<>() {
         @Override
-        protected boolean[] computeValue(Class<?> type) {
-            boolean cancel = false, result = false;
+        protected Boolean computeValue(Class<?> type) {
             for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-                cancel |= c.isAnnotationPresent(Cancelable.class);
-                result |= c.isAnnotationPresent(HasResult.class);
+                if (c.isAnnotationPresent(Cancelable.class)) return true;
             }
-            return new boolean[] {cancel, result};
+            return false;
         }
     };
 
@@ -23,7 +21,7 @@ public class Event {
     }
 
     public boolean isCancelable() {
-        return FLAGS.get(getClass())[0];
+        return CANCELABLE.get(getClass());
     }
 
     public boolean isCanceled() {
@@ -36,10 +34,6 @@ public class Event {
                 + getClass().getCanonicalName());
         }
         canceled = cancel;
-    }
-
-    public boolean hasResult() {
-        return FLAGS.get(getClass())[1];
     }
 
     public Result getResult() {

@@ -10,7 +10,5 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Class<T> eventType, Consumer<T> consumer);
 
-    void unregister(Object object);
-
     boolean post(Event event);
 }

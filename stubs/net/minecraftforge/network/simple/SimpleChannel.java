@@ -66,14 +66,6 @@ public class SimpleChannel {
         }
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
     @SuppressWarnings("unchecked")
     private FriendlyByteBuf encode(Object message) {
         Codec<Object> codec = (Codec<Object>) byClass.get(message.getClass());
@@ -100,7 +92,7 @@ public class SimpleChannel {
             return;
         }
         if (codec.decoder() != null && codec.consumer() != null) {
-            handle(codec, buf, new NetworkEvent.Context(direction, sender));
+            handle(codec, buf, new NetworkEvent.Context(sender));
         }
     }
 
@@ -143,12 +135,6 @@ public class SimpleChannel {
 
         public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
             this.decoder = decoder;
-            return this;
-        }
-
-        // Handler must call setPacketHandled itself.
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = handler;
             return this;
         }
 

@@ -31,11 +31,6 @@ public class InBedChatScreen extends Screen {
         sendWakeUp();
     }
 
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
-
     // The in-process server answers at once, so the screen closes as soon as the player is awake.
     private void sendWakeUp() {
         ServerPlayer player = f_96541_.serverPlayer;

@@ -2,37 +2,20 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Camera;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
-    public record Shadow(Entity entity, float radius, float strength) {
-    }
-
     public Camera f_114358_;
-    public Level f_114366_;
-    public final List<Shadow> shadows = new ArrayList<>();
-    private final Font font;
-    private final ResourceManager resourceManager;
-    private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
-    private int builtFrom = -1;
-
-    public EntityRenderDispatcher(Font font, ResourceManager resourceManager) {
-        this.font = font;
-        this.resourceManager = resourceManager;
-    }
+    // Created from the registered providers at the first lookup (the mod registers them before any client exists).
+    private Map<EntityType<?>, EntityRenderer<?>> renderers;
 
     public void m_114408_(Level level, Camera camera, Entity crosshairPick) {
-        this.f_114366_ = level;
         this.f_114358_ = camera;
     }
 
@@ -40,19 +23,13 @@ public class EntityRenderDispatcher {
         return f_114358_ == null ? new Quaternionf() : f_114358_.m_253121_();
     }
 
-    public void m_6213_(ResourceManager manager) {
-        renderers = EntityRenderers.m_174049_(new EntityRendererProvider.Context(this, resourceManager, font));
-        builtFrom = EntityRenderers.providers().size();
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
-        if (builtFrom != EntityRenderers.providers().size()) m_6213_(resourceManager);
-        return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
+        return (EntityRenderer<? super T>) renderers().get(entity.m_6095_());
     }
 
     public Map<EntityType<?>, EntityRenderer<?>> renderers() {
-        if (builtFrom != EntityRenderers.providers().size()) m_6213_(resourceManager);
+        if (renderers == null) renderers = EntityRenderers.m_174049_(new EntityRendererProvider.Context(this));
         return renderers;
     }
 

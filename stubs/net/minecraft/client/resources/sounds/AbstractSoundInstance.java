@@ -9,7 +9,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final SoundSource f_119571_;
     protected final ResourceLocation f_119570_;
-    protected final RandomSource f_235065_;
     protected float f_119573_ = 1.0F;
     protected float f_119574_ = 1.0F;
     protected double f_119575_;
@@ -21,13 +20,8 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean f_119582_;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
-        this(sound.m_11660_(), source, random);
-    }
-
-    protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
-        this.f_119570_ = location;
+        this.f_119570_ = sound.m_11660_();
         this.f_119571_ = source;
-        this.f_235065_ = random;
     }
 
     @Override
@@ -51,33 +45,8 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override
-    public int m_7766_() {
-        return f_119579_;
-    }
-
-    @Override
     public float m_7769_() {
         return f_119573_;
-    }
-
-    @Override
-    public float m_7783_() {
-        return f_119574_;
-    }
-
-    @Override
-    public double m_7772_() {
-        return f_119575_;
-    }
-
-    @Override
-    public double m_7780_() {
-        return f_119576_;
-    }
-
-    @Override
-    public double m_7778_() {
-        return f_119577_;
     }
 
     @Override

@@ -13,17 +13,7 @@ public interface SoundInstance {
 
     boolean m_7796_();
 
-    int m_7766_();
-
     float m_7769_();
-
-    float m_7783_();
-
-    double m_7772_();
-
-    double m_7780_();
-
-    double m_7778_();
 
     Attenuation m_7438_();
 

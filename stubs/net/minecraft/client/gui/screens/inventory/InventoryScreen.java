@@ -9,15 +9,9 @@ import net.minecraft.world.entity.player.Player;
 
 public class InventoryScreen extends Screen {
     public static final ResourceLocation INVENTORY_LOCATION = new ResourceLocation("minecraft", "textures/gui/container/inventory.png");
-    private final Player player;
 
     public InventoryScreen(Player player) {
         super(Component.m_237115_("container.crafting"));
-        this.player = player;
-    }
-
-    public Player player() {
-        return player;
     }
 
     @Override
@@ -33,11 +27,6 @@ public class InventoryScreen extends Screen {
             m_7379_();
             return true;
         }
-        return false;
-    }
-
-    @Override
-    public boolean m_7043_() {
         return false;
     }
 }
