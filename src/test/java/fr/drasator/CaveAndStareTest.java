@@ -13,15 +13,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -35,10 +32,6 @@ class CaveAndStareTest {
         w.player.m_6034_(0.5, 40, 0.5);
         w.level.setGameTime(200_000);
         return w;
-    }
-
-    static <T extends Entity> List<T> all(ExampleHost.World w, Class<T> type) {
-        return w.level.m_6443_(type, w.player.m_20191_().m_82400_(200), e -> true);
     }
 
     /** Ticks, letting the spawners' rolls come due between ticks, until a T is there. */
@@ -58,16 +51,6 @@ class CaveAndStareTest {
         lookAt(p, eye.m_82549_(eye.m_82546_(e.m_20182_())).m_82520_(0, 0.6, 0));
     }
 
-    static InteractionResult use(ExampleHost.World w, Item item, BlockPos on) {
-        w.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
-        return w.player.f_8941_.m_7179_(w.player, w.level, w.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(on), Direction.UP, on, false));
-    }
-
-    static List<String> sounds(ExampleHost.World w, String prefix) {
-        return TestWorlds.sounds(w.level).stream().filter(s -> s.startsWith(prefix)).toList();
-    }
-
     @Test
     void stareSpawnsInCaveStaysFrozenUntilSeenThenChasesBlockingPlacementUntilLight() {
         ExampleHost.World w = cave(29);
@@ -79,7 +62,7 @@ class CaveAndStareTest {
         Vec3 at = s.m_20182_();
         ticks(w, 20);
         assertEquals(at, s.m_20182_());
-        assertTrue(sounds(w, "stare").isEmpty());
+        assertTrue(sounds(w.level, "stare.*").isEmpty());
         lookAt(p, s);
         w.tick();
         assertTrue(s.isTrembling());
@@ -88,16 +71,16 @@ class CaveAndStareTest {
         ticks(w, 20);
         assertTrue(s.m_20270_(p) < d - 3);
         BlockPos floor = new BlockPos(3, 39, 0);
-        assertEquals(InteractionResult.FAIL, use(w, ModItems.LITTLE_PLUSHIE.get(), floor));
+        assertEquals(InteractionResult.FAIL, use(w, new ItemStack(ModItems.LITTLE_PLUSHIE.get()), floor));
         assertTrue(w.level.m_8055_(floor.m_7494_()).m_60795_());
-        assertEquals(InteractionResult.CONSUME, use(w, ModItems.LITTLE_STALKER_SPAWN_EGG.get(), new BlockPos(-3, 39, 0)));
+        assertEquals(InteractionResult.CONSUME, use(w, new ItemStack(ModItems.LITTLE_STALKER_SPAWN_EGG.get()), new BlockPos(-3, 39, 0)));
         w.level.m_7731_(new BlockPos(0, 40, 1), Blocks.f_50081_.m_49966_(), 3);
         ticks(w, 9);
         assertTrue(s.m_6084_());
         w.tick();
         assertFalse(s.m_6084_());
-        assertEquals(List.of("stare_seen", "stare_run", "stare_bye"), sounds(w, "stare"));
-        assertTrue(use(w, ModItems.LITTLE_PLUSHIE.get(), floor).m_19077_());
+        assertEquals(List.of("stare_seen", "stare_run", "stare_bye"), sounds(w.level, "stare.*"));
+        assertTrue(use(w, new ItemStack(ModItems.LITTLE_PLUSHIE.get()), floor).m_19077_());
     }
 
     @Test
@@ -110,7 +93,7 @@ class CaveAndStareTest {
         lookAway(p, cs);
         Vec3 at = cs.m_20182_();
         w.tick();
-        assertEquals(List.of("crack"), sounds(w, "crack"));
+        assertEquals(List.of("crack"), sounds(w.level, "crack.*"));
         ticks(w, 30);
         assertEquals(at, cs.m_20182_());
         Vec3 toPlayer = p.m_20182_().m_82546_(cs.m_20182_()).m_82541_();
@@ -120,7 +103,7 @@ class CaveAndStareTest {
         assertTrue(cs.m_6084_());
         w.tick();
         assertFalse(cs.m_6084_());
-        assertEquals(2, sounds(w, "crack").size());
+        assertEquals(2, sounds(w.level, "crack.*").size());
     }
 
     @Test
@@ -165,13 +148,13 @@ class CaveAndStareTest {
         assertTrue(cw.m_6084_());
         w.tick();
         assertFalse(cw.m_6084_());
-        assertEquals(List.of("scream2"), sounds(w, "scream"));
+        assertEquals(List.of("scream2"), sounds(w.level, "scream.*"));
     }
 
     @Test
     void littleStalkerFromItsEggStaysStillAndGoesAfter200Ticks() {
         ExampleHost.World w = world(1, 1000);
-        use(w, ModItems.LITTLE_STALKER_SPAWN_EGG.get(), new BlockPos(4, 63, 4));
+        use(w, new ItemStack(ModItems.LITTLE_STALKER_SPAWN_EGG.get()), new BlockPos(4, 63, 4));
         LittleStalkerEntity ls = all(w, LittleStalkerEntity.class).get(0);
         Vec3 at = ls.m_20182_();
         ticks(w, 200);
@@ -223,7 +206,7 @@ class CaveAndStareTest {
         w.level.setDayTime(DAY + 1000);
         ticks(w, 10);
         assertFalse(s.m_6084_());
-        assertEquals(List.of("stare_seen", "stare_run", "stare_bye"), sounds(w, "stare"));
+        assertEquals(List.of("stare_seen", "stare_run", "stare_bye"), sounds(w.level, "stare.*"));
     }
 
     @Test
@@ -277,7 +260,7 @@ class CaveAndStareTest {
             w.tick();
         }
         assertTrue(cw.m_6084_());
-        assertEquals(List.of("scream2", "scream2"), sounds(w, "scream"));
+        assertEquals(List.of("scream2", "scream2"), sounds(w.level, "scream.*"));
         p.m_6034_(0.5, 64, 0.5);
         w.tick();
         assertFalse(cw.m_6084_());

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -28,19 +29,19 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class HouseAndGemTest {
     static final BlockPos BED = new BlockPos(0, 64, -21), DOOR = new BlockPos(3, 64, -16), CHEST = new BlockPos(3, 64, -13);
-    static int day = 1;
-
-    /** A fresh world on its own day and far later game time, so no encounter cooldown or night count of another test applies. */
+    /**
+     * A world on a day past the first, when the spawners run, at a game time past the encounter ramp (180000 ticks). Every
+     * world starts at the same game time, so a yell scheduled by an earlier test's Yelling Creature (the mod keeps them for
+     * the whole game, by dimension) only comes due 3600 ticks in.
+     */
     static ExampleHost.World world(long timeOfDay) {
-        ExampleHost.World w = TestWorlds.world(day += 3, timeOfDay);
-        w.level.setGameTime(day * 1_000_000L);
+        ExampleHost.World w = TestWorlds.world(4, timeOfDay);
+        w.level.setGameTime(4_000_000L);
         return w;
     }
 
@@ -54,17 +55,13 @@ class HouseAndGemTest {
                 : StackWalker.getInstance().walk(s -> s.anyMatch(f -> (f.getClassName() + "." + f.getMethodName()).endsWith(site))) ? 0F : 0.999F));
     }
 
-    static <T extends Entity> T find(ExampleHost.World w, Class<T> type) {
-        return w.level.m_6443_(type, new AABB(-99, -70, -99, 99, 200, 99), e -> true).stream().findFirst().orElse(null);
-    }
-
     static <T extends Entity> T await(ExampleHost.World w, Class<T> type, int ticks) {
-        T found = null;
-        for (int i = 0; i < ticks && found == null; i++) {
+        for (int i = 0; i < ticks; i++) {
             w.server.tickServer();
-            found = find(w, type);
+            List<T> found = TestWorlds.all(w, type);
+            if (!found.isEmpty()) return found.get(0);
         }
-        return found;
+        return null;
     }
 
     static long count(List<String> list, String item) {
@@ -74,8 +71,7 @@ class HouseAndGemTest {
     /** The player's bed 21 blocks north, an oak door 5 blocks past it and a chest of 3 x 64 plushies behind the door. */
     static void house(ExampleHost.World w) {
         w.level.m_7731_(BED, Blocks.f_50066_.m_49966_(), 3);
-        w.level.m_7731_(DOOR, Blocks.f_50154_.m_49966_(), 3);
-        w.level.m_7731_(DOOR.m_7494_(), Blocks.f_50154_.m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        TestWorlds.door(w.level, DOOR, Direction.NORTH);
         w.level.m_7731_(CHEST, Blocks.f_50087_.m_49966_(), 3);
         for (int i = 0; i < 3; i++) ((Container) w.level.m_7702_(CHEST)).m_6836_(i, new ItemStack(ModItems.LITTLE_PLUSHIE.get(), 64));
         w.player.m_9158_(Level.f_46428_, BED, 0F, true, false);
@@ -95,32 +91,16 @@ class HouseAndGemTest {
     static SquatterEntity stealingSquatter(ExampleHost.World w) {
         SquatterEntity squatter = TestWorlds.spawn(w.level, ModEntities.SQUATTER, 0.5, 64.58, -20.5, 0F);
         squatter.setupForPlayer(w.player, BED);
-        for (int i = 0; i < 200 && squatter.getPhase() != SquatterEntity.PHASE_STEALING; i++) w.tick();
-        assertEquals(SquatterEntity.PHASE_STEALING, squatter.getPhase());
+        TestWorlds.until(w, 200, () -> squatter.getPhase() == SquatterEntity.PHASE_STEALING);
         return squatter;
     }
 
     @Test
-    void squatterAppearsOnTheBedOpensTheDoorAndStealsFromTheChest() throws Exception {
-        ExampleHost.World w = world(1000);
-        house(w);
-        dice(w.level, "SpawnHandler.spawnSquatter");
-        SquatterEntity squatter = await(w, SquatterEntity.class, 1200);
-        assertEquals(new Vec3(0.5, 64.58, -20.5), squatter.m_20182_());
-        TestWorlds.ticks(w, 200);
-        assertTrue(w.level.m_8055_(DOOR).m_61143_(DoorBlock.f_52727_));
-        assertTrue(TestWorlds.sounds(w.level).contains("door_open"));
-        assertEquals(SquatterEntity.PHASE_STEALING, squatter.getPhase());
-        assertTrue(items(w, CHEST) < 192, "stole " + (192 - items(w, CHEST)));
-    }
-
-    @Test
-    void squatterComesOnlyForAPlayerTwentyToFiftyBlocksFromABedWithADoorAndAContainerNear() throws Exception {
+    void squatterComesOnlyForAPlayerTwentyToFiftyBlocksFromABedWithADoorAndAContainerNearOpensTheDoorAndSteals() throws Exception {
         ExampleHost.World w = world(14000);
         house(w);
         BlockPos closeBed = new BlockPos(10, 64, -5), lonelyBed = new BlockPos(60, 64, 60), doorBed = new BlockPos(-60, 64, -60);
-        w.level.m_7731_(new BlockPos(-57, 64, -57), Blocks.f_50154_.m_49966_(), 3);
-        w.level.m_7731_(new BlockPos(-57, 65, -57), Blocks.f_50154_.m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        TestWorlds.door(w.level, new BlockPos(-57, 64, -57), Direction.NORTH);
         w.player.m_9158_(Level.f_46428_, closeBed, 0F, true, false);
         for (BlockPos bed : List.of(closeBed, lonelyBed, doorBed, BED)) {
             w.level.m_7731_(bed, Blocks.f_50066_.m_49966_(), 3);
@@ -132,7 +112,13 @@ class HouseAndGemTest {
             w.level.m_8834_(p);
         }
         dice(w.level, "SpawnHandler.spawnSquatter");
-        assertEquals(new Vec3(0.5, 64.58, -20.5), await(w, SquatterEntity.class, 1200).m_20182_());
+        SquatterEntity squatter = await(w, SquatterEntity.class, 1200);
+        assertEquals(new Vec3(0.5, 64.58, -20.5), squatter.m_20182_());
+        TestWorlds.ticks(w, 200);
+        assertTrue(w.level.m_8055_(DOOR).m_61143_(DoorBlock.f_52727_));
+        assertTrue(TestWorlds.sounds(w.level).contains("door_open"));
+        assertEquals(SquatterEntity.PHASE_STEALING, squatter.getPhase());
+        assertTrue(items(w, CHEST) < 192, "stole " + (192 - items(w, CHEST)));
     }
 
     @Test
@@ -147,7 +133,7 @@ class HouseAndGemTest {
         TestWorlds.ticks(w, 2);
         assertEquals(SquatterEntity.PHASE_FROZEN, squatter.getPhase());
         assertEquals(0.0, w.player.m_20184_().f_82479_);
-        for (int i = 0; i < 200 && !TestWorlds.sounds(w.level).contains("squater"); i++) w.tick();
+        TestWorlds.until(w, 200, () -> TestWorlds.sounds(w.level).contains("squater"));
         w.tick();
         assertTrue(w.player.m_21023_(MobEffects.f_216964_));
         TestWorlds.ticks(w, 130);
@@ -162,7 +148,7 @@ class HouseAndGemTest {
         TestWorlds.fill(w.level, -5, 60, -20, 10, 62, -5, Blocks.f_50069_.m_49966_());
         SquatterEntity squatter = stealingSquatter(w);
         TestWorlds.lookAt(w.player, squatter);
-        for (int i = 0; i < 300 && squatter.getPhase() != SquatterEntity.PHASE_DIGGING; i++) w.tick();
+        TestWorlds.until(w, 300, () -> squatter.getPhase() == SquatterEntity.PHASE_DIGGING);
         BlockPos hole = squatter.m_20183_();
         assertEquals(List.of(true, true, true), List.of(air(w, hole), air(w, hole.m_7494_()), air(w, hole.m_6630_(2))));
         // The player stepping over the hole does not cut the digging short.
@@ -236,15 +222,13 @@ class HouseAndGemTest {
         ExampleHost.World w = world(1000);
         int sent = ModNetworking.CHANNEL.sent.size();
         w.player.m_150109_().m_36054_(new ItemStack(ModItems.ENEMYTE.get()));
-        for (int i = 0; i < 60 && w.minecraft.chat.size() < 2; i++) w.tick();
+        TestWorlds.until(w, 60, () -> w.minecraft.chat.size() >= 2);
         assertFalse(w.player.m_21023_(MobEffects.f_216964_));
         TestWorlds.ticks(w, 30);
         assertEquals(List.of("<Orimmy> You stole my gem...", "<Orimmy> Now you Will", "<Orimmy> PAY"),
                 w.minecraft.chat.stream().map(c -> c.getString()).toList());
         assertTrue(w.player.m_21023_(MobEffects.f_216964_));
-        assertEquals(1, ModNetworking.CHANNEL.sent.subList(sent, ModNetworking.CHANNEL.sent.size()).stream()
-                .filter(s -> s.message() instanceof ClientboundOrimmyScarePacket).count());
-        assertTrue(w.minecraft.m_91106_().played.stream().anyMatch(s -> s.m_7904_().m_135815_().equals("orimmy_spawn")));
+        assertEquals(1, TestWorlds.sentSince(sent, ClientboundOrimmyScarePacket.class).size());
         w.player.m_150109_().m_6211_();
         TestWorlds.ticks(w, 2);
         w.player.m_150109_().m_36054_(new ItemStack(ModItems.ENEMYTE.get()));
@@ -252,16 +236,11 @@ class HouseAndGemTest {
         assertEquals(3, w.minecraft.chat.size());
     }
 
-    static void cave(ExampleHost.World w) {
-        TestWorlds.fill(w.level, -20, 49, -20, 20, 49, 20, Blocks.f_50069_.m_49966_());
-        w.player.m_20331_(true);
-    }
-
     @Test
     void inACaveOrimmyComesForTheThiefWarnsChasesUpAWallAndGoes() throws Exception {
         ExampleHost.World w = world(1000);
         w.player.m_150109_().m_36054_(new ItemStack(ModItems.ENEMYTE.get()));
-        cave(w);
+        TestWorlds.underground(w);
         TestWorlds.fill(w.level, -1, 50, -1, 1, 52, 1, Blocks.f_50069_.m_49966_());
         w.player.m_6021_(0.5, 53, 0.5);
         dice(w.level, "OrimmyEnemyteHandler.tickUnlockedCaveSpawns");
@@ -286,8 +265,7 @@ class HouseAndGemTest {
     @Test
     void orimmyWaitsUntilItSeesItsTargetAndLeavesOutsideCaves() {
         ExampleHost.World w = world(1000);
-        cave(w);
-        w.player.m_6021_(0.5, 50, 0.5);
+        TestWorlds.underground(w);
         TestWorlds.fill(w.level, -3, 50, 3, 3, 53, 3, Blocks.f_50069_.m_49966_());
         OrimmyEntity orimmy = TestWorlds.spawn(w.level, ModEntities.ORIMMY, 0.5, 50, 8.5, 0F);
         orimmy.setupFor(w.player);

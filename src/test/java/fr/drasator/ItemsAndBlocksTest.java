@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -32,7 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -42,26 +40,17 @@ import org.lwjgl.glfw.GLFW;
 class ItemsAndBlocksTest {
     static final List<RegistryObject<Item>> SOUND_ITEMS = List.of(ModItems.LITTLE_STEVE, ModItems.LITTLE_ORI, ModItems.LITTLE_APPLICATION, ModItems.LITTLE_VERITY);
 
-    static void click(ExampleHost.World w, ItemStack held, BlockPos pos, Direction face) {
-        w.player.m_21008_(InteractionHand.MAIN_HAND, held);
-        w.player.f_8941_.m_7179_(w.player, w.level, held, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
-    }
-
     static void use(ExampleHost.World w, BlockPos pos) {
-        click(w, ItemStack.f_41583_, pos, Direction.UP);
+        TestWorlds.use(w, ItemStack.f_41583_, pos);
     }
 
     static BlockPos place(ExampleHost.World w, RegistryObject<Item> item, int x, int z) {
-        click(w, new ItemStack(item.get()), new BlockPos(x, 63, z), Direction.UP);
+        TestWorlds.use(w, new ItemStack(item.get()), new BlockPos(x, 63, z));
         return new BlockPos(x, 64, z);
     }
 
     static Block block(ExampleHost.World w, BlockPos pos) {
         return w.level.m_8055_(pos).m_60734_();
-    }
-
-    static List<String> plushieSounds(ExampleHost.World w) {
-        return sounds(w.level).stream().filter(s -> s.startsWith("little_")).toList();
     }
 
     @Test
@@ -73,7 +62,7 @@ class ItemsAndBlocksTest {
             Item egg = eggs.get(i).m_41720_();
             BlockPos ground = new BlockPos(-18 + 3 * i, 63, 12);
             ItemStack stack = new ItemStack(egg);
-            click(w, stack, ground, Direction.UP);
+            TestWorlds.use(w, stack, ground);
             List<Mob> mobs = w.level.m_6443_(Mob.class, new AABB(ground.m_7494_()), e -> true);
             assertEquals(1, mobs.size(), egg.toString());
             String name = ForgeRegistries.ENTITY_TYPES.getKey(mobs.get(0).m_6095_()).m_135815_();
@@ -113,7 +102,7 @@ class ItemsAndBlocksTest {
             assertSame(blocks.get(i).get(), block(w, pos));
             use(w, pos);
         }
-        assertEquals(List.of("little_steve", "little_ori", "little_application", "little_verity"), plushieSounds(w));
+        assertEquals(List.of("little_steve", "little_ori", "little_application", "little_verity"), sounds(w.level, "little_.*"));
     }
 
     @Test
@@ -127,18 +116,18 @@ class ItemsAndBlocksTest {
         use(w, steve2);
         use(w, steve);
         use(w, verity);
-        assertEquals(List.of("little_steve", "little_verity", "little_steve"), plushieSounds(w));
+        assertEquals(List.of("little_steve", "little_verity", "little_steve"), sounds(w.level, "little_.*"));
         ticks(w, 39);
         use(w, steve);
         ticks(w, 1);
         use(w, steve);
-        assertEquals(4, plushieSounds(w).size());
+        assertEquals(4, sounds(w.level, "little_.*").size());
         ticks(w, 85);
         use(w, verity);
-        assertEquals(4, plushieSounds(w).size());
+        assertEquals(4, sounds(w.level, "little_.*").size());
         ticks(w, 1);
         use(w, verity);
-        assertEquals(List.of("little_steve", "little_verity", "little_steve", "little_steve", "little_verity"), plushieSounds(w));
+        assertEquals(List.of("little_steve", "little_verity", "little_steve", "little_steve", "little_verity"), sounds(w.level, "little_.*"));
     }
 
     @Test
@@ -146,7 +135,7 @@ class ItemsAndBlocksTest {
         ExampleHost.World w = world(0, 1000);
         BlockPos pos = place(w, ModItems.LITTLE_PLUSHIE, 2, 2);
         use(w, pos);
-        assertTrue(plushieSounds(w).isEmpty());
+        assertTrue(sounds(w.level, "little_.*").isEmpty());
         assertInstanceOf(ClientboundOpenPlushieChoicePacket.class, ModNetworking.CHANNEL.sent.get(ModNetworking.CHANNEL.sent.size() - 1).message());
         assertInstanceOf(PlushieChoiceScreen.class, w.minecraft.f_91080_);
         w.minecraft.render(0.5F);

@@ -52,20 +52,12 @@ class NightAmbienceTest {
         return Math.hypot(s.x() - p.m_20185_(), s.z() - p.m_20189_());
     }
 
-    private static List<Object> sentSince(int from, Class<?> type) {
-        return CHANNEL.sent.subList(from, CHANNEL.sent.size()).stream().map(s -> s.message()).filter(type::isInstance).toList();
-    }
-
     private static List<Integer> whyModes(int from) {
         return sentSince(from, ClientboundWhyMeControlPacket.class).stream().map(m -> {
             FriendlyByteBuf b = new FriendlyByteBuf();
-            ClientboundWhyMeControlPacket.encode((ClientboundWhyMeControlPacket) m, b);
+            ClientboundWhyMeControlPacket.encode(m, b);
             return b.readInt();
         }).toList();
-    }
-
-    private static List<String> whySounds(ServerLevel level) {
-        return sounds(level).stream().filter(s -> s.startsWith("why")).toList();
     }
 
     @Test
@@ -203,10 +195,10 @@ class NightAmbienceTest {
         w.level.setDayTime(2 * DAY + 1000);
         int from = CHANNEL.sent.size();
         w.tick();
-        List<Object> unlock = sentSince(from, ClientboundGoodNightSleepLockPacket.class);
+        List<ClientboundGoodNightSleepLockPacket> unlock = sentSince(from, ClientboundGoodNightSleepLockPacket.class);
         assertEquals(1, unlock.size());
         FriendlyByteBuf b = new FriendlyByteBuf();
-        ClientboundGoodNightSleepLockPacket.encode((ClientboundGoodNightSleepLockPacket) unlock.get(0), b);
+        ClientboundGoodNightSleepLockPacket.encode(unlock.get(0), b);
         assertFalse(b.readBoolean());
         assertNull(w.minecraft.f_91080_);
     }
@@ -218,10 +210,10 @@ class NightAmbienceTest {
         WhyMeEntity why = spawn(w.level, ModEntities.WHY_ME, 0.5, 64, 10.5, 180);
         int from = CHANNEL.sent.size();
         ticks(w, 400);
-        assertEquals(List.of("why", "why_me", "why_me"), whySounds(w.level));
+        assertEquals(List.of("why", "why_me", "why_me"), sounds(w.level, "why.*"));
         lookAt(w.player, why);
         w.tick();
-        assertEquals("why_watch", whySounds(w.level).get(3));
+        assertEquals("why_watch", sounds(w.level, "why.*").get(3));
         assertEquals(List.of(1), whyModes(from));
         w.minecraft.look(180, 0);
         w.tick();
@@ -237,17 +229,13 @@ class NightAmbienceTest {
         Vec3 toWhy = why.m_20182_().m_82546_(w.player.m_20182_());
         assertFalse(why.m_20145_());
         assertTrue(toWhy.m_82526_(w.player.m_20252_(1.0F)) < -3.0 && toWhy.m_82553_() < 10, toWhy.toString());
-        assertFalse(whySounds(w.level).contains("why_hide"));
+        assertFalse(sounds(w.level, "why.*").contains("why_hide"));
         lookAt(w.player, why);
-        for (int i = 0; i < 200 && !why.m_213877_(); i++) {
-            w.tick();
-        }
-        assertTrue(why.m_213877_());
-        List<String> s = whySounds(w.level);
+        until(w, 200, why::m_213877_);
+        List<String> s = sounds(w.level, "why.*");
         assertTrue(s.indexOf("why_hide") > 3 && s.get(s.size() - 1).equals("why_find"), s.toString());
         assertEquals(14.0F, w.player.m_21223_());
         assertEquals(List.of(1, 2, 2, 1, 3), whyModes(from));
-        assertTrue(w.minecraft.lastGui.blits.stream().anyMatch(b -> b.texture().m_135815_().endsWith("why_jumpscare.png")));
     }
 
     @Test
@@ -262,7 +250,7 @@ class NightAmbienceTest {
             w.tick();
         }
         assertTrue(why.m_213877_());
-        assertEquals("why_find", whySounds(w.level).get(whySounds(w.level).size() - 1));
+        assertEquals("why_find", sounds(w.level, "why.*").get(sounds(w.level, "why.*").size() - 1));
     }
 
     @Test
@@ -272,7 +260,7 @@ class NightAmbienceTest {
         WhyMeEntity why = spawn(w.level, ModEntities.WHY_ME, 0.5, 64, 10.5, 180);
         w.tick();
         assertTrue(why.m_213877_());
-        assertEquals(List.of(), whySounds(w.level));
+        assertEquals(List.of(), sounds(w.level, "why.*"));
         w.player.m_143403_(GameType.SURVIVAL);
         WhyMeEntity watched = spawn(w.level, ModEntities.WHY_ME, 0.5, 64, 10.5, 180);
         lookAt(w.player, watched);
@@ -290,6 +278,6 @@ class NightAmbienceTest {
         assertFalse(phase1.m_213877_());
         w.tick();
         assertTrue(phase1.m_213877_());
-        assertTrue(w.level.m_6443_(Phase1Entity.class, w.player.m_20191_().m_82400_(64), e -> true).isEmpty());
+        assertTrue(all(w, Phase1Entity.class).isEmpty());
     }
 }

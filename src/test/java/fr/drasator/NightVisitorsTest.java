@@ -1,11 +1,17 @@
 package fr.drasator;
 
 import static fr.drasator.TestWorlds.DAY;
+import static fr.drasator.TestWorlds.all;
+import static fr.drasator.TestWorlds.door;
 import static fr.drasator.TestWorlds.fill;
 import static fr.drasator.TestWorlds.lookAt;
+import static fr.drasator.TestWorlds.lowSeed;
+import static fr.drasator.TestWorlds.room;
 import static fr.drasator.TestWorlds.sounds;
 import static fr.drasator.TestWorlds.spawn;
 import static fr.drasator.TestWorlds.ticks;
+import static fr.drasator.TestWorlds.until;
+import static fr.drasator.TestWorlds.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,12 +25,9 @@ import fr.drasator.init.ModEntities;
 import fr.drasator.init.ModItems;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -32,13 +35,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.BedBlock;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -46,64 +45,28 @@ import org.lwjgl.glfw.GLFW;
 class NightVisitorsTest {
     private static final BlockPos DOOR = new BlockPos(0, 64, -3), WINDOW = new BlockPos(3, 65, 0), BED = new BlockPos(0, 64, 0);
     private static final BlockState STONE = Blocks.f_50069_.m_49966_(), AIR = Blocks.f_50016_.m_49966_();
-    private static int day = 10;
-    private static long luckySeed = -1;
+    // A day past the first, when the encounters may come; the game time is past the encounter ramp (180000 ticks).
+    private static final int LATER_DAY = 20;
+    private static final long LUCKY_SEED = lowSeed(1.0E-5, 0, 0);
 
-    // Each world gets its own later day and game time, so the encounter pacing kept per dimension in this JVM never carries over.
     private static ExampleHost.World at(long timeOfDay) {
-        day += 10;
-        ExampleHost.World w = TestWorlds.world(day, timeOfDay);
-        w.level.setGameTime(day * DAY + 200000L);
+        ExampleHost.World w = TestWorlds.world(LATER_DAY, timeOfDay);
+        w.level.setGameTime(LATER_DAY * DAY + 200000L);
         return w;
     }
 
     // Seeds the level's random so that the next roll taken from it comes out under 1e-5: that encounter roll passes.
     private static void luck(ServerLevel level) {
-        while (luckySeed < 0 || RandomSource.m_216335_(luckySeed).m_188501_() >= 1.0E-5F) {
-            luckySeed++;
-        }
-        level.f_46441_.m_188584_(luckySeed);
-    }
-
-    // A 5x5 room round the player: walls of the given block, a stone roof, a door in the north wall, a glass window in the east one.
-    private static void room(ServerLevel l, Block wall) {
-        fill(l, -3, 64, -3, 3, 66, 3, wall.m_49966_());
-        fill(l, -2, 64, -2, 2, 66, 2, AIR);
-        fill(l, -3, 67, -3, 3, 67, 3, STONE);
-        l.m_7731_(WINDOW, Blocks.f_50058_.m_49966_(), 3);
-        door(l);
-    }
-
-    private static void door(ServerLevel l) {
-        l.m_7731_(DOOR, Blocks.f_50154_.m_49966_(), 3);
-        l.m_7731_(DOOR.m_7494_(), Blocks.f_50154_.m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        level.f_46441_.m_188584_(LUCKY_SEED);
     }
 
     private static boolean open(ServerLevel l) {
         return l.m_8055_(DOOR).m_61143_(DoorBlock.f_52727_);
     }
 
-    private static InteractionResult use(ExampleHost.World w, ItemStack stack, BlockPos pos) {
-        return w.player.f_8941_.m_7179_(w.player, w.level, stack, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
-    }
-
     private static DrasatorEntity egg(ExampleHost.World w, BlockPos ground) {
         use(w, new ItemStack(ModItems.DRASATOR_SPAWN_EGG.get()), ground);
-        return all(w.level, DrasatorEntity.class).get(0);
-    }
-
-    private static <T extends Entity> List<T> all(ServerLevel l, Class<T> type) {
-        return l.m_6443_(type, new AABB(-200, -64, -200, 200, 320, 200), Entity::m_6084_);
-    }
-
-    private static int until(ExampleHost.World w, int max, BooleanSupplier done) {
-        for (int i = 1; i <= max; i++) {
-            w.tick();
-            if (done.getAsBoolean()) {
-                return i;
-            }
-        }
-        return -1;
+        return all(w, DrasatorEntity.class).get(0);
     }
 
     // The door watcher checks once every 140 ticks; the 140th tick gets a lucky roll.
@@ -111,7 +74,7 @@ class NightVisitorsTest {
         ticks(w, 139);
         luck(w.level);
         w.tick();
-        return all(w.level, DrasatorEntity.class);
+        return all(w, DrasatorEntity.class);
     }
 
     private static boolean faces(Entity e, Entity target) {
@@ -135,7 +98,7 @@ class NightVisitorsTest {
     @Test
     void drasatorAppearsBehindTheUnwatchedDoorFacingThePlayerKnocksOpensItAndKeepsItOpen() {
         ExampleHost.World w = at(6000);
-        room(w.level, Blocks.f_50069_);
+        room(w.level, Blocks.f_50069_, WINDOW);
         DrasatorEntity d = doorCheck(w).get(0);
         assertEquals(0.5, d.m_20185_(), 1e-6);
         assertEquals(-3.55, d.m_20189_(), 1e-6);
@@ -149,10 +112,10 @@ class NightVisitorsTest {
     @Test
     void doorWatcherWaitsForALaterDayACoveredPlayerAndADoorNobodyLooksAt() {
         ExampleHost.World w = at(6000);
-        room(w.level, Blocks.f_50069_);
+        room(w.level, Blocks.f_50069_, WINDOW);
         w.level.setDayTime(6000);
         assertTrue(doorCheck(w).isEmpty());
-        w.level.setDayTime(day * DAY + 6000);
+        w.level.setDayTime(LATER_DAY * DAY + 6000);
         lookAt(w.player, Vec3.m_82512_(DOOR));
         assertTrue(doorCheck(w).isEmpty());
         w.minecraft.look(0, 0);
@@ -166,17 +129,17 @@ class NightVisitorsTest {
     @Test
     void aDoorWithNoWallBesideItGetsNoWatcherAndUsesUpNoEncounter() {
         ExampleHost.World w = at(15000);
-        room(w.level, Blocks.f_50058_);
+        room(w.level, Blocks.f_50058_, WINDOW);
         assertTrue(doorCheck(w).isEmpty());
         assertFalse(open(w.level));
         assertNull(bed(w));
-        assertEquals(1, all(w.level, StalkingNightEntity.class).size());
+        assertEquals(1, all(w, StalkingNightEntity.class).size());
     }
 
     @Test
     void onlyAnOpenDoorWithAWatcherWithinFiveBlocksRefusesTheClick() {
         ExampleHost.World w = at(6000);
-        door(w.level);
+        door(w.level, DOOR, Direction.NORTH);
         DrasatorEntity d = spawn(w.level, ModEntities.DRASATOR, 0.5, 64, -7.5, 0);
         assertEquals(InteractionResult.CONSUME, use(w, ItemStack.f_41583_, DOOR));
         assertTrue(open(w.level));
@@ -189,7 +152,7 @@ class NightVisitorsTest {
     @Test
     void seenDrasatorPinsThePlayerHidesThenKnocksFasterAtTheWindowUntilItBreaks() {
         ExampleHost.World w = at(6000);
-        room(w.level, Blocks.f_50069_);
+        room(w.level, Blocks.f_50069_, WINDOW);
         DrasatorEntity d = egg(w, new BlockPos(0, 63, 2));
         w.tick();
         assertEquals(-3.55, d.m_20189_(), 1e-6);
@@ -201,7 +164,7 @@ class NightVisitorsTest {
         w.minecraft.heldInput.f_108567_ = 0.0F;
         w.tick();
         assertTrue(w.minecraft.lastRendered.contains(d) && w.minecraft.lastFrame.vertexCount() == 0);
-        assertTrue(until(w, 80, () -> sounds(w.level).contains("knocking2")) > 0);
+        until(w, 80, () -> sounds(w.level).contains("knocking2"));
         assertEquals(0.0, d.m_20182_().m_82554_(new Vec3(4.32, 64.65, 0.5)), 1e-6);
         assertTrue(faces(d, w.player));
         ticks(w, 20);
@@ -235,7 +198,7 @@ class NightVisitorsTest {
         ExampleHost.World w = at(15000);
         window(w.level);
         assertNull(bed(w));
-        StalkingNightEntity s = all(w.level, StalkingNightEntity.class).get(0);
+        StalkingNightEntity s = all(w, StalkingNightEntity.class).get(0);
         assertEquals(StalkingNightEntity.VARIANT_WINDOW, s.getVariant());
         assertEquals(new Vec3(2.5, 65, -6.5), s.m_20182_());
         ticks(w, 25);
@@ -253,15 +216,15 @@ class NightVisitorsTest {
         w.level.setDayTime(15000);
         assertNull(bed(w));
         w.player.m_6145_(false, true);
-        w.level.setDayTime(day * DAY + 6000);
+        w.level.setDayTime(LATER_DAY * DAY + 6000);
         bed(w);
-        w.level.setDayTime(day * DAY + 15000);
+        w.level.setDayTime(LATER_DAY * DAY + 15000);
         SmilerEntity near = spawn(w.level, ModEntities.SMILER, 4.5, 64, 4.5, 0);
         bed(w);
-        assertTrue(all(w.level, StalkingNightEntity.class).isEmpty());
+        assertTrue(all(w, StalkingNightEntity.class).isEmpty());
         near.m_146870_();
         assertNull(bed(w));
-        StalkingNightEntity s = all(w.level, StalkingNightEntity.class).get(0);
+        StalkingNightEntity s = all(w, StalkingNightEntity.class).get(0);
         assertEquals(StalkingNightEntity.VARIANT_HIDE, s.getVariant());
         assertEquals(-1.32, s.m_20185_(), 1e-6);
         assertEquals(-9.44, s.m_20189_(), 1e-6);
@@ -274,13 +237,13 @@ class NightVisitorsTest {
         w.level.m_46469_().m_46170_(GameRules.f_151486_).m_151489_(101, w.server);
         window(w.level);
         assertNull(bed(w));
-        StalkingNightEntity s = all(w.level, StalkingNightEntity.class).get(0);
+        StalkingNightEntity s = all(w, StalkingNightEntity.class).get(0);
         assertEquals(301, until(w, 400, s::m_213877_));
         assertTrue(w.player.m_5803_());
         ExampleHost.World far = at(15000);
         window(far.level);
         assertNull(bed(far));
-        s = all(far.level, StalkingNightEntity.class).get(0);
+        s = all(far, StalkingNightEntity.class).get(0);
         ticks(far, 5);
         far.player.m_6021_(0.5, 64, 65.5);
         far.tick();
@@ -293,7 +256,7 @@ class NightVisitorsTest {
         ticks(w, 900);
         luck(w.level);
         w.tick();
-        SmilerEntity s = all(w.level, SmilerEntity.class).get(0);
+        SmilerEntity s = all(w, SmilerEntity.class).get(0);
         double distance = s.m_20270_(w.player);
         assertTrue(distance >= 24 && distance <= 48, "distance " + distance);
         ServerLevel.PlayedSound spawned = w.level.sounds.stream().filter(p -> p.sound().m_11660_().m_135815_().equals("smiler_spawn")).findFirst().get();
@@ -305,7 +268,7 @@ class NightVisitorsTest {
         lookAt(w.player, s);
         assertEquals(60, until(w, 100, s::isChasing));
         assertTrue(sounds(w.level).contains("smiler_chase"));
-        assertTrue(until(w, 300, () -> w.player.m_21223_() < 20.0F) > 0);
+        until(w, 300, () -> w.player.m_21223_() < 20.0F);
         assertTrue(w.player.m_21023_(MobEffects.f_216964_));
     }
 
@@ -328,7 +291,6 @@ class NightVisitorsTest {
         assertEquals(60, until(w, 100, s::isChasing));
         fill(w.level, -2, 64, 5, 2, 67, 5, STONE);
         int broken = until(w, 100, () -> w.level.m_8055_(new BlockPos(0, 64, 5)).m_60795_());
-        assertTrue(broken > 0);
         assertEquals(600 - broken, until(w, 700, s::m_213877_));
     }
 
@@ -343,7 +305,7 @@ class NightVisitorsTest {
         assertTrue(s.m_213877_());
         s = spawn(w.level, ModEntities.SMILER, 0.5, 64, 20.5, 0);
         w.tick();
-        w.level.setDayTime(day * DAY + 1000);
+        w.level.setDayTime(LATER_DAY * DAY + 1000);
         w.tick();
         assertTrue(s.m_213877_());
     }

@@ -16,45 +16,22 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Tree Stalker, Window Stalker and Stalker on the server (issue 4, jobs 1-3); the Window Stalker's spawn is in StalkersOutsideWindowTest. */
+/** Tree Stalker, Window Stalker and Stalker on the server (issue 4, jobs 1-3). */
 class StalkersOutsideTest {
     static final BlockState AIR = Blocks.f_50016_.m_49966_(), GRASS = Blocks.f_50440_.m_49966_(), LOG = Blocks.f_49999_.m_49966_(),
             LEAVES = Blocks.f_50050_.m_49966_(), GLASS = Blocks.f_50058_.m_49966_(), STONE = Blocks.f_50069_.m_49966_();
-    static long clock = 1_000_000;
-
-    /** A world whose game time is later than any earlier one of this JVM, so the encounter cooldowns of earlier tests are over. */
+    /** A world whose game time is past the encounter ramp (180000 ticks), so the spawn rolls have their full chance. */
     static ExampleHost.World w(int day, long time) {
         ExampleHost.World w = world(day, time);
-        w.level.setGameTime(clock += 100_000);
+        w.level.setGameTime(1_000_000);
         return w;
-    }
-
-    /**
-     * A seed for the level's random whose float draws from..to all fall below p. Spawn rolls pass one time in 16 to one in
-     * 4000, so the world is seeded just before a tick to make that tick's rolls pass (a few earlier draws in the tick allowed).
-     */
-    static long low(double p, int from, int to) {
-        for (long s = 0;; s++) {
-            long x = (s ^ 0x5DEECE66DL) & ((1L << 48) - 1);
-            boolean ok = true;
-            for (int i = 0; i <= to && ok; i++) {
-                x = (x * 0x5DEECE66DL + 0xBL) & ((1L << 48) - 1);
-                ok = i < from || (x >>> 24) < p * (1 << 24);
-            }
-            if (ok) return s;
-        }
-    }
-
-    static <T extends Entity> List<T> all(ExampleHost.World w, Class<T> type) {
-        return w.level.m_6443_(type, w.player.m_20191_().m_82400_(100), e -> true);
     }
 
     /** Ticks with low rolls until the level has one of the type. */
@@ -62,7 +39,8 @@ class StalkersOutsideTest {
         for (int i = 0; i < ticks; i++) {
             w.level.f_46441_.m_188584_(seed);
             w.tick();
-            if (!all(w, type).isEmpty()) return all(w, type).get(0);
+            List<T> found = all(w, type);
+            if (!found.isEmpty()) return found.get(0);
         }
         return fail("no " + type.getSimpleName());
     }
@@ -72,9 +50,10 @@ class StalkersOutsideTest {
         w.tick();
         for (int k = 0; k < 8; k++) {
             w.level.setGameTime(w.level.m_46467_() + 9600);
-            w.level.f_46441_.m_188584_(low(0.0002, k, k));
+            w.level.f_46441_.m_188584_(lowSeed(0.0002, k, k));
             w.tick();
-            if (!all(w, StalkerEntity.class).isEmpty()) return all(w, StalkerEntity.class).get(0);
+            List<StalkerEntity> found = all(w, StalkerEntity.class);
+            if (!found.isEmpty()) return found.get(0);
         }
         return null;
     }
@@ -97,22 +76,18 @@ class StalkersOutsideTest {
         w.server.createLevel(Level.f_46429_, 2L);
         w.server.createLevel(Level.f_46430_, 3L);
         long start = w.level.m_46467_();
-        TreeStalkerEntity ts = await(w, TreeStalkerEntity.class, 1600, low(0.5, 0, 5));
+        TreeStalkerEntity ts = await(w, TreeStalkerEntity.class, 1600, lowSeed(0.5, 0, 5));
         assertEquals(1600, w.level.m_46467_() - start);
         ticks(w, 3);
         Vec3 off = ts.m_20182_().m_82492_(14.5, 0, 0.5);
         assertTrue(off.f_82479_ > 0.5 && off.f_82479_ * off.f_82479_ + off.f_82481_ * off.f_82481_ < 2.6, "behind the trunk: " + off);
         assertFalse(ts.m_20145_());
-        assertEquals(List.of("stare"), treeSounds(w));
+        assertEquals(List.of("stare"), sounds(w.level, "stare|spotted2?"));
         lookAt(w.player, ts);
         ticks(w, 45);
-        assertEquals(List.of("stare", "spotted", "spotted2"), treeSounds(w));
+        assertEquals(List.of("stare", "spotted", "spotted2"), sounds(w.level, "stare|spotted2?"));
         ticks(w, 75);
         assertTrue(gone(ts));
-    }
-
-    static List<String> treeSounds(ExampleHost.World w) {
-        return sounds(w.level).stream().filter(s -> s.matches("stare|spotted2?")).toList();
     }
 
     @Test
@@ -170,9 +145,7 @@ class StalkersOutsideTest {
         fill(l, -4, 64, -4, 4, 67, 4, STONE);
         fill(l, -3, 64, -3, 3, 66, 3, AIR);
         l.m_7731_(new BlockPos(4, 65, 0), GLASS, 3);
-        BlockState door = Blocks.f_50154_.m_49966_().m_61124_(DoorBlock.f_52726_, Direction.EAST);
-        l.m_7731_(new BlockPos(-4, 64, 0), door, 3);
-        l.m_7731_(new BlockPos(-4, 65, 0), door.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        door(l, new BlockPos(-4, 64, 0), Direction.EAST);
     }
 
     static WindowStalkerEntity windowStalker(ExampleHost.World w) {
@@ -223,7 +196,45 @@ class StalkersOutsideTest {
         assertFalse(gone(ws));
         ticks(w, 2 * warning - 98);
         assertTrue(gone(ws));
-        assertEquals(List.of("knocking2", "spotted4"), sounds(w.level).stream().filter(s -> s.matches("knocking.*|spotted.*")).toList());
+        assertEquals(List.of("knocking2", "spotted4"), sounds(w.level, "knocking.*|spotted.*"));
+    }
+
+    @Test
+    void windowStalkerKnocksIsSeenHidesAndAmbushesThePlayerWhoCrossesTheDoor() {
+        ExampleHost.World w = w(0, 14000);
+        ServerPlayer p = w.player;
+        house(w.level);
+        WindowStalkerEntity ws = await(w, WindowStalkerEntity.class, 1400, lowSeed(0.06, 0, 4));
+        ticks(w, 10);
+        assertFalse(ws.m_20145_());
+        assertTrue(ws.m_20182_().m_82554_(new Vec3(5.5, 64, 0.5)) < 1.0, "outside the glass: " + ws.m_20182_());
+        double y = ws.m_20186_();
+        lookAt(p, ws);
+        ticks(w, 70);
+        assertTrue(ws.m_20145_() && Math.abs(ws.m_20186_() - y) > 2 && ws.isAmbushArmed(), "slid away and hidden");
+        int warning = ws.getWarningTicks();
+        assertTrue(warning > 0 && warning < 200);
+        use(w, ItemStack.f_41583_, new BlockPos(-4, 64, 0));
+        p.m_146922_(90);
+        p.m_146926_(0);
+        w.minecraft.heldInput.f_108567_ = 1;
+        ticks(w, 45);
+        w.minecraft.heldInput.f_108567_ = 0;
+        until(w, 80, ws::isAmbushing);
+        assertFalse(ws.m_20145_());
+        Vec3 toIt = ws.m_20182_().m_82546_(p.m_20182_());
+        assertTrue(toIt.m_82553_() < 5 && toIt.m_82541_().m_82526_(p.m_20154_()) < -0.5, "behind the player: " + toIt);
+        p.m_20331_(true);
+        lookAt(p, ws);
+        ticks(w, 2);
+        Vec3 at = ws.m_20182_();
+        ticks(w, 17);
+        assertEquals(at, ws.m_20182_(), "frozen while looked at");
+        ticks(w, 5);
+        assertTrue(ws.isChasing() && p.m_21023_(MobEffects.f_216964_));
+        ticks(w, 500);
+        assertTrue(gone(ws));
+        assertEquals(List.of("knocking2", "spotted4"), sounds(w.level, "knocking.*|spotted.*"));
     }
 
     // ---- Stalker
@@ -239,17 +250,12 @@ class StalkersOutsideTest {
         double yaw = Math.toRadians(st.m_146908_());
         Vec3 to = p.m_20182_().m_82546_(st.m_20182_()).m_82541_();
         assertTrue(-Math.sin(yaw) * to.f_82479_ + Math.cos(yaw) * to.f_82481_ > 0.99, "faces the player");
-        assertEquals(List.of("stalker_wait"), stalkerSounds(w));
+        assertEquals(List.of("stalker_wait"), sounds(w.level, "stalker.*"));
         lookAt(p, st);
         ticks(w, 46);
-        assertEquals(List.of("stalker_wait", "stalker_watch", "stalker_music", "stalker_scream", "stalker_chase"), stalkerSounds(w));
+        assertEquals(List.of("stalker_wait", "stalker_watch", "stalker_music", "stalker_scream", "stalker_chase"), sounds(w.level, "stalker.*"));
         assertTrue(st.isChasing() && p.m_21023_(MobEffects.f_216964_) && p.m_21023_(MobEffects.f_19611_));
-        for (int i = 0; i < 60 && p.m_21223_() > 12; i++) w.tick();
-        assertTrue(p.m_21223_() <= 12, "hurt at reach");
-    }
-
-    static List<String> stalkerSounds(ExampleHost.World w) {
-        return sounds(w.level).stream().filter(s -> s.startsWith("stalker")).toList();
+        until(w, 60, () -> p.m_21223_() <= 12); // hurt at reach
     }
 
     @Test

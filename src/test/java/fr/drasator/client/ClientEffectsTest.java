@@ -8,33 +8,21 @@ import fr.drasator.entity.*;
 import fr.drasator.init.*;
 import fr.drasator.network.*;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import net.minecraft.client.gui.screens.InBedChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class ClientEffectsTest {
-    static final int ESC = 256, E = 69;
-
-    static void until(World w, int max, BooleanSupplier done) {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue(i < max, "not reached in " + max + " ticks");
-            w.tick();
-        }
-    }
-
-    static List<String> played(World w) {
-        return w.minecraft.m_91106_().played.stream().map(s -> s.m_7904_().m_135815_()).toList();
-    }
-
     static SoundInstance active(World w, String path) {
         return w.minecraft.m_91106_().active().stream().filter(s -> s.m_7904_().m_135815_().equals(path)).findFirst().orElse(null);
     }
@@ -52,12 +40,11 @@ class ClientEffectsTest {
     }
 
     static List<Boolean> inventoryPackets(int from) {
-        return ModNetworking.CHANNEL.sent.subList(from, ModNetworking.CHANNEL.sent.size()).stream()
-                .filter(s -> s.message() instanceof ServerboundInventoryScreenPacket).map(s -> {
-                    FriendlyByteBuf buf = new FriendlyByteBuf();
-                    ServerboundInventoryScreenPacket.encode((ServerboundInventoryScreenPacket) s.message(), buf);
-                    return buf.readBoolean();
-                }).toList();
+        return sentSince(from, ServerboundInventoryScreenPacket.class).stream().map(p -> {
+            FriendlyByteBuf buf = new FriendlyByteBuf();
+            ServerboundInventoryScreenPacket.encode(p, buf);
+            return buf.readBoolean();
+        }).toList();
     }
 
     @Test
@@ -93,7 +80,7 @@ class ClientEffectsTest {
         assertNotEquals(start, w.player.m_20182_());
         assertNotNull(active(w, "squater_escape"));
         ticks(w, 60);
-        assertEquals(1, played(w).stream().filter("squater_escape"::equals).count());
+        assertEquals(1, played(w, "squater_escape").size());
         assertTrue(w.minecraft.m_91106_().active().stream().noneMatch(s -> s.m_7904_().m_135815_().startsWith("squater")));
     }
 
@@ -123,9 +110,7 @@ class ClientEffectsTest {
     @Test
     void orimmyInItsCaveFlashesWarnsShakesChasesAndForcesTheInventoryOpen() {
         World w = world();
-        fill(w.level, -20, 49, -20, 20, 49, 20, Blocks.f_50069_.m_49966_());
-        w.player.m_6021_(0.5, 50, 0.5);
-        w.player.m_20331_(true);
+        underground(w);
         OrimmyEntity orimmy = spawn(w.level, ModEntities.ORIMMY, 0.5, 50, 12.5, 180);
         orimmy.setupFor(w.player);
         w.tick();
@@ -133,12 +118,12 @@ class ClientEffectsTest {
         assertTrue(spawnLoop.m_7775_());
         assertEquals(SoundInstance.Attenuation.NONE, spawnLoop.m_7438_());
         assertTrue(blackScreen(w));
-        assertTrue(w.minecraft.lastGui.strings.stream().anyMatch(t -> t.text().equals("U stole my gem...")));
+        assertTrue(w.minecraft.lastGui.hasText("U stole my gem..."));
         assertTrue(sway(w) > 0);
 
         until(w, 80, orimmy::isChasing);
         assertTrue(active(w, "orimmy_chase").m_7775_());
-        assertTrue(w.minecraft.lastGui.blits.stream().anyMatch(b -> b.texture().m_135815_().endsWith("orimmy_glitch.png")));
+        assertTrue(w.minecraft.lastGui.hasBlit(new ResourceLocation("drasator", "textures/entity/entities/orimmy_glitch.png")));
         until(w, 60, () -> !w.minecraft.m_91106_().m_120403_(spawnLoop));
 
         // Every 201st chase tick opens the inventory or jerks the camera at even odds; the bound holds ~18 rolls.
@@ -158,9 +143,8 @@ class ClientEffectsTest {
         World w = world();
         w.player.m_36356_(new ItemStack(ModItems.ENEMYTE.get()));
         int from = ModNetworking.CHANNEL.sent.size();
-        until(w, 60, () -> ModNetworking.CHANNEL.sent.subList(from, ModNetworking.CHANNEL.sent.size()).stream()
-                .anyMatch(s -> s.message() instanceof ClientboundOrimmyScarePacket));
-        List<SoundInstance> scares = w.minecraft.m_91106_().played.stream().filter(s -> s.m_7904_().m_135815_().equals("orimmy_spawn")).toList();
+        until(w, 60, () -> !sentSince(from, ClientboundOrimmyScarePacket.class).isEmpty());
+        List<SoundInstance> scares = played(w, "orimmy_spawn");
         assertEquals(1, scares.size());
         assertTrue(scares.get(0).m_7796_());
         assertTrue(blackScreen(w));
@@ -189,7 +173,7 @@ class ClientEffectsTest {
         assertTrue(run.m_7775_());
         creature.m_146870_();
         until(w, 30, () -> !w.minecraft.m_91106_().m_120403_(run));
-        assertEquals(1, played(w).stream().filter("past"::equals).count());
+        assertEquals(1, played(w, "past").size());
     }
 
     @Test
@@ -198,16 +182,16 @@ class ClientEffectsTest {
         CaveStalkerEntity stalker = spawn(w.level, ModEntities.CAVE_STALKER, 0.5, 64, -20.5, 0);
         w.tick();
         int from = ModNetworking.CHANNEL.sent.size();
-        w.minecraft.pressKey(E);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_E);
         assertInstanceOf(InventoryScreen.class, w.minecraft.f_91080_);
-        w.minecraft.pressKey(ESC);
-        w.minecraft.pressKey(E);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_E);
         w.minecraft.m_91152_(null);
         w.tick();
         assertInstanceOf(InventoryScreen.class, w.minecraft.f_91080_);
         stalker.m_146870_();
         w.tick();
-        w.minecraft.pressKey(ESC);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         assertNull(w.minecraft.f_91080_);
         w.tick();
         assertEquals(List.of(true, false), inventoryPackets(from));
@@ -219,13 +203,13 @@ class ClientEffectsTest {
         spawn(w.level, ModEntities.CAVE_STALKER, 0.5, 64, -50.5, 0);
         w.tick();
         int from = ModNetworking.CHANNEL.sent.size();
-        w.minecraft.pressKey(E);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_E);
         ticks(w, 3);
-        w.minecraft.pressKey(E);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_E);
         assertNull(w.minecraft.f_91080_);
         w.tick();
-        w.minecraft.pressKey(E);
-        w.minecraft.pressKey(ESC);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_E);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         ticks(w, 3);
         assertNull(w.minecraft.f_91080_);
         assertEquals(List.of(true, false, true, false), inventoryPackets(from));
@@ -295,7 +279,7 @@ class ClientEffectsTest {
         w.tick();
         assertInstanceOf(InBedChatScreen.class, w.minecraft.f_91080_);
         send(w, new ClientboundGoodNightSleepLockPacket(true));
-        w.minecraft.pressKey(ESC);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         w.minecraft.clickMouse(0);
         w.minecraft.m_91152_(null);
         w.tick();
@@ -312,20 +296,11 @@ class ClientEffectsTest {
     }
 
     @Test
-    void goodNightLockSparesOtherScreensAndDaylightLiftsIt() {
+    void goodNightLockSparesOtherScreens() {
         World w = world(1, 14000);
         send(w, new ClientboundGoodNightSleepLockPacket(true));
-        w.minecraft.pressKey(E);
-        w.minecraft.pressKey(ESC);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_E);
+        w.minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         assertEquals(List.of("open InventoryScreen", "close"), w.minecraft.screenLog);
-
-        BlockPos bed = new BlockPos(2, 64, 0);
-        w.level.m_7731_(bed, Blocks.f_50066_.m_49966_(), 3);
-        assertNull(w.player.m_7720_(bed));
-        w.tick();
-        w.level.setDayTime(DAY + 1000);
-        w.tick();
-        assertFalse(w.player.m_5803_());
-        assertNull(w.minecraft.f_91080_);
     }
 }

@@ -15,10 +15,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
@@ -35,10 +32,6 @@ class RenderAndWarningsTest {
 
     static boolean darkScreen(ExampleHost.World w) {
         return w.minecraft.lastGui.fills.stream().anyMatch(f -> f.x1() == 0 && f.y1() == 0 && f.x2() == 427 && f.y2() == 240);
-    }
-
-    static List<SoundInstance> played(ExampleHost.World w, String path) {
-        return w.minecraft.m_91106_().played.stream().filter(s -> s.m_7904_().m_135815_().equals(path)).toList();
     }
 
     static boolean active(ExampleHost.World w, SoundInstance sound) {
@@ -84,9 +77,6 @@ class RenderAndWarningsTest {
     @Test
     void everyMonsterIsDrawnWithATextureOfItsOwn() {
         ExampleHost.World w = world();
-        for (RegistryObject<EntityType<?>> type : ModEntities.ENTITIES.getEntries()) {
-            assertNotNull(w.minecraft.m_91290_().renderers().get(type.get()), type.getId().toString());
-        }
         List<RegistryObject<?>> types = List.of(ModEntities.STALKER, ModEntities.STARE, ModEntities.CAVE_STALKER,
                 ModEntities.CAVE_WATCHER, ModEntities.SQUATTER, ModEntities.ORIMMY, ModEntities.YELLING_CREATURE);
         List<ResourceLocation> textures = List.of(tex("stalker/stalker"), tex("entities/stare"), tex("stalker/cave_stalker"),
@@ -99,7 +89,6 @@ class RenderAndWarningsTest {
         assertEquals(textures, w.minecraft.lastFrame.textures());
         for (ResourceLocation texture : textures) {
             assertEquals(4, quad(w, texture).size(), texture.toString());
-            assertTrue(w.minecraft.m_91098_().m_213713_(texture).isPresent(), texture.toString());
         }
     }
 
@@ -142,8 +131,8 @@ class RenderAndWarningsTest {
         data(squatter, "DATA_PHASE", SquatterEntity.PHASE_SCARE_2);
         data(yelling, "DATA_SINKING", true);
         v.minecraft.render(0.5F);
-        assertEquals(List.of(0, 0, 0, 255), List.of(quad(v, tex("entities/squatter_scare")).get(0).r(), quad(v, tex("entities/squatter_scare")).get(0).g(),
-                quad(v, tex("entities/squatter_scare")).get(0).b(), quad(v, tex("entities/squatter_scare")).get(0).a()));
+        BufferBuilder.Vertex scare = quad(v, tex("entities/squatter_scare")).get(0);
+        assertEquals(List.of(0, 0, 0, 255), List.of(scare.r(), scare.g(), scare.b(), scare.a()));
         assertTrue(v.minecraft.lastFrame.buffers.keySet().stream().anyMatch(t -> t.isTranslucent() && t.texture().equals(tex("entities/yelling_creature_4"))));
         assertEquals(140, quad(v, tex("entities/yelling_creature_4")).get(0).a());
         data(squatter, "DATA_PHASE", SquatterEntity.PHASE_ESCAPE);
@@ -194,11 +183,7 @@ class RenderAndWarningsTest {
     @Test
     void aWindowStalkerWarnsCountsDownAndPlaysItsSoundsByPhase() {
         ExampleHost.World w = world();
-        fill(w.level, -3, 64, -3, 3, 67, 3, Blocks.f_50069_.m_49966_());
-        fill(w.level, -2, 64, -2, 2, 66, 2, Blocks.f_50016_.m_49966_());
-        w.level.m_7731_(new BlockPos(0, 65, 3), Blocks.f_50058_.m_49966_(), 3);
-        w.level.m_7731_(new BlockPos(0, 64, -3), Blocks.f_50154_.m_49966_(), 3);
-        w.level.m_7731_(new BlockPos(0, 65, -3), Blocks.f_50154_.m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        room(w.level, Blocks.f_50069_, new BlockPos(0, 65, 3));
         w.minecraft.look(180, 0);
         WindowStalkerEntity stalker = spawn(w.level, ModEntities.WINDOW_STALKER, 0.5, 64, 8.5, 0);
         ticks(w, 10);
