@@ -108,10 +108,6 @@ public class Minecraft {
         return resourceManager;
     }
 
-    public EntityRenderDispatcher m_91290_() {
-        return entityRenderDispatcher;
-    }
-
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         syncLocalPlayer();

@@ -9,7 +9,6 @@ public final class BlockTags {
     public static final TagKey<Block> f_13035_ = create("leaves");
     public static final TagKey<Block> f_13106_ = create("logs");
     public static final TagKey<Block> f_13049_ = create("impermeable");
-    public static final TagKey<Block> f_13090_ = create("planks");
     public static final TagKey<Block> f_144280_ = create("mineable/axe");
     public static final TagKey<Block> f_144281_ = create("mineable/hoe");
     public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
