@@ -6,6 +6,7 @@ import example.ExampleHost;
 import fr.drasator.entity.OrimmyEntity;
 import fr.drasator.entity.SquatterEntity;
 import fr.drasator.entity.YellingCreatureEntity;
+import fr.drasator.events.YellingCreatureSoundHandler;
 import fr.drasator.init.ModEntities;
 import fr.drasator.init.ModItems;
 import fr.drasator.network.ClientboundOrimmyScarePacket;
@@ -34,11 +35,7 @@ import org.junit.jupiter.api.Test;
 
 class HouseAndGemTest {
     static final BlockPos BED = new BlockPos(0, 64, -21), DOOR = new BlockPos(3, 64, -16), CHEST = new BlockPos(3, 64, -13);
-    /**
-     * A world on a day past the first, when the spawners run, at a game time past the encounter ramp (180000 ticks). Every
-     * world starts at the same game time, so a yell scheduled by an earlier test's Yelling Creature (the mod keeps them for
-     * the whole game, by dimension) only comes due 3600 ticks in.
-     */
+    /** A world on a day past the first, when the spawners run, at a game time past the encounter ramp (180000 ticks). */
     static ExampleHost.World world(long timeOfDay) {
         ExampleHost.World w = TestWorlds.world(4, timeOfDay);
         w.level.setGameTime(4_000_000L);
@@ -308,6 +305,16 @@ class HouseAndGemTest {
         ServerLevel.PlayedSound yell = w.level.sounds.get(w.level.sounds.size() - 1);
         assertEquals("yelling", yell.sound().m_11660_().m_135815_());
         assertEquals(BlockPos.m_274446_(spawn), BlockPos.m_274561_(yell.x(), yell.y(), yell.z()));
+    }
+
+    @Test
+    void aYellStaysWithTheWorldThatScheduledIt() {
+        ExampleHost.World earlier = world(1000);
+        YellingCreatureSoundHandler.schedule(earlier.level, BlockPos.f_121853_);
+        ExampleHost.World later = world(1000);
+        later.level.setGameTime(later.level.m_46467_() + 3600);
+        later.tick();
+        assertFalse(TestWorlds.sounds(later.level).contains("yelling"));
     }
 
     @Test

@@ -5,18 +5,19 @@ import fr.drasator.init.ModSounds;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Plays delayed yelling sounds. One list holds yells for every dimension.
+ * Plays delayed yelling sounds. Each level keeps its own list, so a world opened later in the same
+ * game hears none of another world's yells.
  */
 @Mod.EventBusSubscriber(modid = "drasator")
 public class YellingCreatureSoundHandler {
@@ -24,12 +25,11 @@ public class YellingCreatureSoundHandler {
    * 3_600 ticks, three minutes at 20 ticks per second.
    */
   private static final int DELAY = 3_600;
-  private static final List<ScheduledYell> SCHEDULED_YELLS = new ArrayList<>();
+  private static final Map<ServerLevel, List<ScheduledYell>> SCHEDULED_YELLS = new WeakHashMap<>();
 
   public static void schedule(ServerLevel level, BlockPos pos) {
-    // The play time comes from this level's game time and is later compared only against a level
-    // of the same dimension.
-    SCHEDULED_YELLS.add(new ScheduledYell(level.m_46472_(), pos.m_7949_(), level.m_46467_() + DELAY));
+    // The play time comes from this level's game time and is later compared only against it.
+    SCHEDULED_YELLS.computeIfAbsent(level, ignored -> new ArrayList<>()).add(new ScheduledYell(pos.m_7949_(), level.m_46467_() + DELAY));
   }
 
   @SubscribeEvent
@@ -38,11 +38,11 @@ public class YellingCreatureSoundHandler {
       return;
     }
 
-    Iterator<ScheduledYell> iterator = SCHEDULED_YELLS.iterator();
+    Iterator<ScheduledYell> iterator = SCHEDULED_YELLS.getOrDefault(level, List.of()).iterator();
     while (iterator.hasNext()) {
       ScheduledYell yell = iterator.next();
-      // Entries for other dimensions, or not yet due, stay in the list for a later tick.
-      if (!yell.dimension.equals(level.m_46472_()) || level.m_46467_() < yell.playAtGameTime) {
+      // Entries not yet due stay in the list for a later tick.
+      if (level.m_46467_() < yell.playAtGameTime) {
         continue;
       }
 
@@ -51,7 +51,7 @@ public class YellingCreatureSoundHandler {
     }
   }
 
-  private record ScheduledYell(ResourceKey<Level> dimension, BlockPos pos, long playAtGameTime) {
+  private record ScheduledYell(BlockPos pos, long playAtGameTime) {
   }
 
   private YellingCreatureSoundHandler() {}
